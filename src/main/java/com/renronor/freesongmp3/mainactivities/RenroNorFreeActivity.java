@@ -259,6 +259,7 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 		slidingUpPanelLayout.setPanelSlideListener(panelSlideListener);
 
 		slidingLayout = (RelativeLayout) findViewById(R.id.linearlayout_slide);
+		draggablePanel = (DraggablePanel) findViewById(R.id.draggable_panel);
 
 		initYoutubeFragment();
 
@@ -281,7 +282,12 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 
 	private void initYoutubeFragment() {
 		youtubeViewFragment = new YoutubeViewFragment();
-
+		draggablePanel.setFragmentManager(getSupportFragmentManager());
+		draggablePanel.setTopFragment(youtubeViewFragment);
+		draggablePanel.setBottomFragment(new YoutubeRelatedFragment());
+		draggablePanel.setDraggableListener(draggableListener);
+		draggablePanel.initializeView();
+		draggablePanel.setVisibility(ConfigApp.IS_MUSIC ? View.GONE : View.VISIBLE);
 	}
 
 	/*********************************************************
@@ -919,6 +925,7 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 				// Copies the player's type into YoutubeRelatedFragment first; the branches below
 				// then choose which YouTube list and index to fill.
 				setTypeValueForYoutube();
+				draggablePanel.setVisibility(View.VISIBLE);
 
 				ArrayList<SongYoutube> songYoutubeList = new ArrayList<SongYoutube>();
 				if (MusicPlayerMainFragment.typeLibSelected == 20

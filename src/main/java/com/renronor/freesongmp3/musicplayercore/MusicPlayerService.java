@@ -17,7 +17,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.widget.RemoteViews;
 
-import com.facebook.ads.R;
+import com.renronor.freesongmp3.R;
 import com.renronor.freesongmp3.configuration.ConfigApp;
 import com.renronor.freesongmp3.configuration.ConstantConfig;
 import com.renronor.freesongmp3.database.dao.DatabaseManager;

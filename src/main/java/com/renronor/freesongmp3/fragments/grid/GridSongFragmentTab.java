@@ -145,6 +145,7 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
             } else {
                 SharedPreferenceManager.getInstance(context).setValueFirstScanMusic(true);
             }
+            processFetchAlbumArt(0, ConstantConfig.NUMBER_SYNC_ALBUM_ART);
         }
     };
 

@@ -124,16 +124,16 @@ public class BaseActivity extends AppCompatActivity {
      * REGIONS
      ***************************************************************/
     /**
-     * The regions of array_region_list, in its order, each with its country code; the saved
-     * region is marked chosen.
+     * The regions of array_region_list, in its order, each with its code from array_region_id;
+     * the saved region is marked chosen.
      */
     public ArrayList<Region> processGetAllRegion() {
         ArrayList<Region> list = new ArrayList<Region>();
         String[] names = getResources().getStringArray(R.array.array_region_list);
+        String[] ids = getResources().getStringArray(R.array.array_region_id);
         String chosenId = SharedPreferenceManager.getInstance(self).getRegion().getId();
-        for (String name : names) {
-            String id = getCountryCode(name);
-            list.add(new Region(id, name, "", "", id.equalsIgnoreCase(chosenId)));
+        for (int i = 0; i < names.length; i++) {
+            list.add(new Region(ids[i], names[i], "", "", ids[i].equalsIgnoreCase(chosenId)));
         }
         return list;
     }
@@ -157,15 +157,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public boolean isSupportByYoutube(String idRegion) {
         return idRegion != null && REGION_YOUTUBE_SUPPORT.contains(idRegion.toUpperCase(Locale.US));
-    }
-
-    private static String getCountryCode(String name) {
-        for (String code : Locale.getISOCountries()) {
-            if (new Locale("", code).getDisplayCountry(Locale.ENGLISH).equalsIgnoreCase(name.trim())) {
-                return code;
-            }
-        }
-        return name.trim();
     }
 
     /****************************************************************

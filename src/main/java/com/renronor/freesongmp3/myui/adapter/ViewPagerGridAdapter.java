@@ -96,7 +96,7 @@ public class ViewPagerGridAdapter extends FragmentPagerAdapter implements PagerS
                             // detail fragment before notifyDataSetChanged. getItemPosition reads
                             // the field's type, so with the old order the grid would be reported
                             // unchanged.
-                            fragmentManager.beginTransaction().remove(playlistFragment).commit();
+                            fragmentManager.beginTransaction().remove(playlistFragment).commitNow();
                             // The playlist detail receives code 2, the selected value, the header
                             // and the type.
                             playlistFragment = YoutubePlaylistDetailScreen.MusicYoutubePlaylistDetailFragment.newInstance(2
@@ -130,7 +130,7 @@ public class ViewPagerGridAdapter extends FragmentPagerAdapter implements PagerS
                     topMusicAlbumFragment = GridMusicOnlineFragmentTabTopAlbum.newInstance(25, new PageFragmentListener() {
                         @Override
                         public void onSwitchToNextFragment(String valueLibSelected, String valueHeader, String type) {
-                            fragmentManager.beginTransaction().remove(topMusicAlbumFragment).commit();
+                            fragmentManager.beginTransaction().remove(topMusicAlbumFragment).commitNow();
                             topMusicAlbumFragment = MusicDetailScreen.MusicDetailFragmentTab.newInstance(25, valueLibSelected, valueHeader);
                             topMusicAlbumFragment.setShowingChild(true);
 
@@ -150,7 +150,7 @@ public class ViewPagerGridAdapter extends FragmentPagerAdapter implements PagerS
                     genreMusicOnlineFragment = new GridMusicOnlineFragmentTabGenre(new PageFragmentListener() {
                         @Override
                         public void onSwitchToNextFragment(String valueLibSelected, String valueHeader, String type) {
-                            fragmentManager.beginTransaction().remove(genreMusicOnlineFragment).commit();
+                            fragmentManager.beginTransaction().remove(genreMusicOnlineFragment).commitNow();
                             genreMusicOnlineFragment = GenreOnlineDetailScreen.GenreOnlineFragmentSongs.newInstance(33, valueLibSelected, valueHeader);
                             genreMusicOnlineFragment.setShowingChild(true);
 
@@ -180,7 +180,7 @@ public class ViewPagerGridAdapter extends FragmentPagerAdapter implements PagerS
                     mostPopularArtistFragment = GridArtistTubeFragmentTabTop.newInstance(15, new PageFragmentListener() {
                         @Override
                         public void onSwitchToNextFragment(String valueLibSelected, String valueHeader, String type) {
-                            fragmentManager.beginTransaction().remove(mostPopularArtistFragment).commit();
+                            fragmentManager.beginTransaction().remove(mostPopularArtistFragment).commitNow();
                             mostPopularArtistFragment = YoutubeDetailScreen.MusicYoutubeDetailFragment.newInstance(15, valueLibSelected, valueHeader);
                             mostPopularArtistFragment.setShowingChild(true);
 

@@ -28,9 +28,34 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    private static ActivityController<?> launched;
+
+    /**
+     * Robolectric gives each test a new application and data folder but keeps the app's classes:
+     * drop the singletons bound to the old files, as a new process would.
+     */
+    public static void newProcess() throws Exception {
+        for (String[] f : new String[][] {{"com.renronor.freesongmp3.database.dao.DatabaseManager", "instance"},
+                {"com.renronor.freesongmp3.database.dao.DBConnection", "connection"},
+                {"com.renronor.freesongmp3.managementbase.SharedPreferenceManager", "instance"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Closes the launched activity (call it after each test that launches). */
+    public static void close() {
+        if (launched != null) {
+            launched.pause().stop().destroy();
+            launched = null;
+        }
+    }
+
     /** Starts the launcher activity from the launcher intent, as the home screen would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launch() throws Exception {
+        newProcess();
         Application app = app();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("00")};
@@ -40,6 +65,7 @@ public final class AppHost {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<T> main = (Class<T>) Class.forName(launch.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(main, launch).setup().visible();
+        launched = controller;
         settle(1500);
         return controller;
     }

@@ -403,6 +403,7 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
 
         // Initialize List view
         noSongTxt = (TextView)view.findViewById(R.id.txt_no_song);
+        viewHeaderSort = view.findViewById(R.id.view_header_sort);
         songListView = (StaggeredGridView)view.findViewById(R.id.list_album);
         songListView.setOnItemClickListener(onListItemYoutubeClick);
         songListView.setFastScrollEnabled(true);

@@ -30,6 +30,9 @@ public final class AppHost {
 
     private static ActivityController<?> launched;
 
+    /** The ads timer service whose binder launch() hands to the activity (a test runs its ticks). */
+    public static AppService adsService;
+
     /**
      * Robolectric gives each test a new application and data folder but keeps the app's classes:
      * drop the singletons bound to the old files, as a new process would.
@@ -59,7 +62,7 @@ public final class AppHost {
         Application app = app();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("00")};
-        AppService adsService = Robolectric.buildService(AppService.class).create().get();
+        adsService = Robolectric.buildService(AppService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
                 adsService.onBind(new Intent(app, AppService.class)));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

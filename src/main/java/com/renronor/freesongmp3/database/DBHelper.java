@@ -244,13 +244,15 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Must return true before the data methods are used. On failure sqLiteDatabase keeps its
      * previous value, which is null if it was never opened. The open may run onCreate or
-     * onUpgrade.
+     * onUpgrade. Each session holds its own reference to the shared database, so closeSession on
+     * one thread does not close it under another thread's session.
      */
     public boolean openSession() {
         boolean success;
 
         try {
             sqLiteDatabase = this.getWritableDatabase();
+            sqLiteDatabase.acquireReference();
             success = true;
 
         } catch (RuntimeException e) {

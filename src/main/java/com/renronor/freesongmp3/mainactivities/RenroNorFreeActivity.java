@@ -287,7 +287,6 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 		draggablePanel.setBottomFragment(new YoutubeRelatedFragment());
 		draggablePanel.setDraggableListener(draggableListener);
 		draggablePanel.initializeView();
-		draggablePanel.setVisibility(ConfigApp.IS_MUSIC ? View.GONE : View.VISIBLE);
 	}
 
 	/*********************************************************
@@ -658,6 +657,7 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 		// Keeps the menu item so actionAutoCachePlaying can update its check. This needs the
 		// options menu to have been created first.
 		actionAutoCacheSongMenuItem = menu.findItem(R.id.action_auto_cache_song);
+		actionAutoCacheSongMenuItem.setChecked(ConstantConfig.IS_AUTO_CACHE);
 		// --------------------------------------------------------------------------
 		// search view
 		searchView = new SearchView(self);

@@ -31,7 +31,8 @@ public class SharedPreferenceManager {
     }
 
     public int getValueOrderNation() {
-        // Defaults to 205 when nothing has been saved yet.
+        // Defaults to 0 when nothing has been saved yet: the row of the default region (United
+        // States) in array_region_list, which the Nation dialog marks.
         return getIntValueNation("TUBE_VALUE_ORDER_NATION_ITUBEMUSICMP3");
     }
 
@@ -286,7 +287,7 @@ public class SharedPreferenceManager {
 
     public int getIntValueNation(String key) {
         SharedPreferences pref = context.getSharedPreferences("MAIN_REFE_ITUBEMUSICMP3", Context.MODE_PRIVATE);
-        return pref.getInt(key, 205);
+        return pref.getInt(key, 0);
     }
 
     public int getIntValueSort(String key) {

@@ -31,7 +31,9 @@ import android.widget.SearchView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.renronor.freesongmp3.R;
 import com.renronor.freesongmp3.broadservice.IBluetoothControlStatus;
 import com.renronor.freesongmp3.broadservice.IUpdateSongHandle;
@@ -200,8 +202,9 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
 
     /** youtube player state */
     private SongYoutube youtubeCurrentSong;
+    private YouTubePlayerSupportFragment youtubeFragment;
     private YouTubePlayer youtubePlayer;
-    private MyPlaybackEventListener playbackEventListener;
+    private MyPlaybackEventListener playbackEventListener = new MyPlaybackEventListener();
     /**
      * Limits the fallback video search to one retry per song; callRequestSongYoutube sets it to
      * false for the retry and back to true afterwards.
@@ -322,6 +325,20 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
         progressbarFrame = (FrameLayout) view.findViewById(R.id.progress_bar_frame);
         playerMediaButtonsFrame = (RelativeLayout) view.findViewById(R.id.player_control_frame);
         containerFrame = (FrameLayout) view.findViewById(R.id.container_frame);
+        // The video plays over the content frame, shown only in video mode (setShowVideoPlayer).
+        youtubeFragment = new YouTubePlayerSupportFragment();
+        getChildFragmentManager().beginTransaction().add(R.id.container_frame, youtubeFragment).hide(youtubeFragment).commit();
+        youtubeFragment.initialize(ConfigApp.DEVELOPER_KEY, new YouTubePlayer.OnInitializedListener() {
+            @Override
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                youtubePlayer = player;
+                player.setPlaybackEventListener(playbackEventListener);
+            }
+
+            @Override
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+            }
+        });
         playerInfoFrame = (FrameLayout) view.findViewById(R.id.player_info_frame);
 
         // button more control
@@ -448,7 +465,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
      */
     private void setShowVideoPlayer() {
         // Video mode hides the album art, both lists, the progress bar and the source link, and
-        // shows the comment button. isAvatarShow is forced here so the screen returns to album art
+        // shows the video and the comment button. isAvatarShow is forced here so the screen returns to album art
         // when leaving video.
         if (isVideoPlay) {
             // set layout display
@@ -458,6 +475,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
             progressbarFrame.setVisibility(View.GONE);
             sourceFileTxt.setVisibility(View.GONE);
             actionMoreFrameLayout.setVisibility(View.VISIBLE);
+            getChildFragmentManager().beginTransaction().show(youtubeFragment).commit();
             videoPlayBtn.setImageResource(2130837765);
             isAvatarShow = false;
             viewCommentImg.setVisibility(View.VISIBLE);
@@ -470,6 +488,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
             progressbarFrame.setVisibility(View.VISIBLE);
             sourceFileTxt.setVisibility(View.VISIBLE);
             actionMoreFrameLayout.setVisibility(View.VISIBLE);
+            getChildFragmentManager().beginTransaction().hide(youtubeFragment).commit();
             videoPlayBtn.setImageResource(2130837703);
             isAvatarShow = true;
             viewCommentImg.setVisibility(View.GONE);
@@ -1286,16 +1305,16 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
     private void clickAddToPlaylistImg() {
 
         if (!isVideoPlay) {
-            // isMusic is taken from songOnlineSelected before it is replaced by the queue entry
-            // below: typeSong 1 gives 0, anything else gives 1, and video mode uses 2.
+            //select song to add
+            songOnlineSelected = songListWillPlay.get(orderSongPlaying);
+            // isMusic is taken from the song to add: typeSong 1 gives 0, anything else gives 1,
+            // and video mode uses 2.
             if(songOnlineSelected.getTypeSong() == 1){
                 isMusic = 0;
             } else{
                 isMusic = 1;
             }
 
-            //select song to add
-            songOnlineSelected = songListWillPlay.get(orderSongPlaying);
             processAddToPlaylist();
         } else {
             isMusic = 2;

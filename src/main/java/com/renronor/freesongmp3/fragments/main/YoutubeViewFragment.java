@@ -21,6 +21,7 @@ import com.renronor.freesongmp3.broadservice.ViewDragReceiver;
 import com.renronor.freesongmp3.configuration.ConfigApp;
 import com.renronor.freesongmp3.configuration.ConstantConfig;
 import com.renronor.freesongmp3.database.dao.DatabaseManager;
+import com.renronor.freesongmp3.database.datamodel.SongYoutube;
 import com.renronor.freesongmp3.mainactivities.YoutubePlayerScreeActivity;
 import com.renronor.freesongmp3.managementbase.ToastManager;
 import com.renronor.freesongmp3.network.AsyncLongTaskListener;
@@ -52,6 +53,7 @@ public class YoutubeViewFragment extends ContentBaseFragment implements View.OnC
 	// save last id video playing
 	private String lastIdVideoPlaying = "";
 	private String lastIdVideoHistory = "";
+	private SongYoutube historySong;
 	/**
 	 * Static, so every instance and other screens share one value. It holds the action the
 	 * play/pause control should offer next, not the player state: playing stores PAUSE and paused
@@ -228,6 +230,7 @@ public class YoutubeViewFragment extends ContentBaseFragment implements View.OnC
 				// ignoring case, inserts nothing. A different id in between allows it again.
 				if(!lastIdVideoHistory.equalsIgnoreCase(songIdHistory)){
 					lastIdVideoHistory = YoutubeRelatedFragment.youtubeCurrentSong.getSongId();
+					historySong = YoutubeRelatedFragment.youtubeCurrentSong;
 					insertHistorySongDatabase = new AsyncLongTaskProcess(insertHistorySongListener);
 					insertHistorySongDatabase.execute(new String[0]);
 				}
@@ -403,12 +406,13 @@ public class YoutubeViewFragment extends ContentBaseFragment implements View.OnC
 
 		@Override
 		public void progress() {
-			// The shared current song is changed in place before it is inserted. The broadcast
-			// goes out only when the insert returns a positive id.
-			YoutubeRelatedFragment.youtubeCurrentSong.setMarkWatch(0);
-			YoutubeRelatedFragment.youtubeCurrentSong.setDateAdd(String.valueOf(System.currentTimeMillis()));
-			YoutubeRelatedFragment.youtubeCurrentSong.setTypeYoutubeSong(105);
-			long ret = DatabaseManager.instance(context).insertSongYoutube(YoutubeRelatedFragment.youtubeCurrentSong);
+			// The song that stopped is changed in place before it is inserted (the current song may
+			// already be the next one). The broadcast goes out only when the insert returns a
+			// positive id.
+			historySong.setMarkWatch(0);
+			historySong.setDateAdd(String.valueOf(System.currentTimeMillis()));
+			historySong.setTypeYoutubeSong(105);
+			long ret = DatabaseManager.instance(context).insertSongYoutube(historySong);
 			if(ret>0)
 				// send broadcast
 				sendBroadcastUpdateHistoryYoutube();

@@ -1,0 +1,665 @@
+package com.renronor.freesongmp3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ServiceInfo;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.renronor.freesongmp3.configuration.ConfigApp;
+import com.renronor.freesongmp3.database.dao.DaoPlaylist;
+import com.renronor.freesongmp3.database.dao.DaoPlaylistSong;
+import com.renronor.freesongmp3.database.dao.DatabaseManager;
+import com.renronor.freesongmp3.database.datamodel.Playlist;
+import com.renronor.freesongmp3.database.datamodel.PlaylistSong;
+import com.renronor.freesongmp3.database.datamodel.Song;
+import com.renronor.freesongmp3.fragmentactivities.YoutubePlaylistDetailScreen;
+import com.renronor.freesongmp3.fragments.grid.GridPlaylistFragmentTab;
+import com.renronor.freesongmp3.fragments.grid.GridSongFragmentTab;
+import com.renronor.freesongmp3.fragments.main.ContentBaseFragment;
+import com.renronor.freesongmp3.fragments.main.MusicPlayerMainFragment;
+import com.renronor.freesongmp3.mainactivities.RenroNorFreeActivity;
+import com.renronor.freesongmp3.managementbase.MediaManager;
+import com.renronor.freesongmp3.managementbase.SharedPreferenceManager;
+import com.renronor.freesongmp3.musicplayercore.MusicPlayerService;
+import com.renronor.freesongmp3.myui.grid.StaggeredGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J4 library, J5 playback, J6 song actions, J7 playlists, from the screens and the player service. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+
+    private DeviceMedia media;
+    private RenroNorFreeActivity activity;
+    private ServiceController<MusicPlayerService> service;
+    private int startId;
+
+    @Before
+    public void newProcess() {
+        // The app's process-wide statics, as a new process would have them.
+        RenroNorFreeActivity.songsFragment = GridSongFragmentTab.newInstance(0);
+        RenroNorFreeActivity.playlistFragment = GridPlaylistFragmentTab.newInstance(2);
+        GridSongFragmentTab.songAvatarMap.clear();
+        MusicPlayerService.musicService = null;
+        MusicPlayerService.mPlayer = null;
+        MusicPlayerService.mState = MusicPlayerService.State.Stopped;
+        MusicPlayerMainFragment.songListWillPlay = new ArrayList<Song>();
+        MusicPlayerMainFragment.orderSongPlaying = 0;
+        MusicPlayerMainFragment.isAvatarShow = true;
+        media = Robolectric.setupContentProvider(DeviceMedia.class, "media");
+    }
+
+    @After
+    public void close() {
+        AppHost.close();
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    // ------------------------------------------------------------------ J4 library
+
+    @Test
+    public void libraryScansTheDeviceFetchesArtAndMenuScanRescans() throws Exception {
+        addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
+        addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
+        launchLibrary();
+
+        assertEquals(Arrays.asList("Golden Morning", "Open Window"), gridTitles(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.txt_no_song).getVisibility());
+        List<Song> library = DatabaseManager.instance(AppHost.app()).getAllSongs();
+        assertEquals(185, library.get(0).getDuration());
+        assertTrue(library.get(0).getAlbumArt(), library.get(0).getAlbumArt().endsWith("/art/morning_lights.png"));
+
+        addSong("Harbour Song", "Local Band", "Home Tapes", 150000);
+        shadowOf(activity).clickMenuItem(R.id.action_scan);
+        AppHost.settle(1500);
+        assertEquals(Arrays.asList("Golden Morning", "Harbour Song", "Open Window"), gridTitles(activity));
+    }
+
+    @Test
+    public void scanSkipsIncompleteAndSpokenSongsAndShowsTheEmptyText() throws Exception {
+        addSong("Chapter One", "Reader", "Audiobook", 60000).put("genre", "Audiobook");
+        addSong("Demo", "<unknown>", "Home Tapes", 60000);
+        addSong("Sketch", "Local Band", " ", 60000);
+        launchLibrary();
+
+        assertEquals(0, gridTitles(activity).size());
+        TextView empty = (TextView) activity.findViewById(R.id.txt_no_song);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(activity.getString(R.string.no_item_here), empty.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_header_sort).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ J5 playback
+
+    @Test
+    public void tappingASongPlaysItAndThePlayerFollowsTheService() throws Exception {
+        addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
+        ContentValues harbour = addSong("Harbour Song", "Local Band", "Home Tapes", 150000);
+        addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
+        launchLibrary();
+
+        clickGridItem(activity, 1);
+        assertEquals(Arrays.asList(MusicPlayerService.ACTION_PLAY), runPlayer());
+        assertPlaying("Harbour Song");
+        assertEquals(DataSource.toDataSource(harbour.getAsString(MediaStore.Audio.Media.DATA)),
+                shadowOf(MusicPlayerService.mPlayer).getDataSource());
+        assertEquals("Local Band", text(R.id.song_collapsed_artist));
+        assertEquals("2", text(R.id.currentsongtxt));
+        assertEquals("3", text(R.id.totalsongtxt));
+        assertEquals("2:30", text(R.id.totalduration));
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.progress_seekbar);
+        assertEquals(150000, bar.getMax());
+
+        click(R.id.playBtn);
+        assertEquals(MusicPlayerService.ACTION_PAUSE, runPlayer().get(0));
+        assertEquals(MusicPlayerService.State.Paused, MusicPlayerService.mState);
+        assertFalse(shadowOf(MusicPlayerService.mPlayer).isReallyPlaying());
+        click(R.id.playBtn);
+        assertEquals(Arrays.asList(MusicPlayerService.ACTION_RESUME), runPlayer());
+        assertPlaying("Harbour Song");
+
+        // a tap in the middle of the seek bar seeks there
+        tap(bar, bar.getWidth() / 2f);
+        AppHost.settle(100);
+        assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() > 50000 && bar.getProgress() < 100000);
+        assertEquals(bar.getProgress(), MusicPlayerService.playbackPosition);
+        assertEquals(bar.getProgress(), MusicPlayerService.mPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void nextPreviousAndCompletionFollowRepeatAndShuffle() throws Exception {
+        addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
+        addSong("Harbour Song", "Local Band", "Home Tapes", 150000);
+        addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
+        launchLibrary();
+        clickGridItem(activity, 2);
+        runPlayer();
+        assertPlaying("Open Window");
+
+        SharedPreferenceManager prefs = SharedPreferenceManager.getInstance(activity);
+        int[] cycle = {MediaManager.STATUS_REPEAT_ALL, MediaManager.STATUS_REPEAT_ONE, MediaManager.STATUS_REPEAT_NONE};
+        for (int mode : cycle) {
+            click(R.id.repeatbtn);
+            assertEquals(mode, prefs.getValueRepeat());
+        }
+        click(R.id.shufflebtn);
+        assertTrue(prefs.getValueShuffle());
+        click(R.id.shufflebtn);
+        assertFalse(prefs.getValueShuffle());
+
+        // without repeat: next on the last song wraps to the first, previous on the first replays it
+        click(R.id.nextbtn);
+        runPlayer();
+        assertPlaying("Golden Morning");
+        assertEquals("1", text(R.id.currentsongtxt));
+        click(R.id.prevbtn);
+        runPlayer();
+        assertPlaying("Golden Morning");
+
+        // repeat all: previous on the first goes to the last, the end of the last goes on to the first
+        click(R.id.repeatbtn);
+        click(R.id.prevbtn);
+        runPlayer();
+        assertPlaying("Open Window");
+        finishSong();
+        assertPlaying("Golden Morning");
+
+        // repeat one replays the song at its end, shuffle or not
+        click(R.id.repeatbtn);
+        click(R.id.shufflebtn);
+        finishSong();
+        assertPlaying("Golden Morning");
+
+        // without repeat the queue stops after its last song, back at the first
+        click(R.id.repeatbtn);
+        click(R.id.shufflebtn);
+        click(R.id.nextbtn);
+        runPlayer();
+        click(R.id.nextbtn);
+        runPlayer();
+        assertPlaying("Open Window");
+        finishSong();
+        assertEquals(MusicPlayerService.State.Paused, MusicPlayerService.mState);
+        assertFalse(shadowOf(MusicPlayerService.mPlayer).isReallyPlaying());
+        assertEquals(0, MusicPlayerMainFragment.orderSongPlaying);
+    }
+
+    @Test
+    public void notificationButtonsHeadsetKeysAndFocusLossDriveThePlayer() throws Exception {
+        addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
+        addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
+        launchLibrary();
+        clickGridItem(activity, 0);
+        runPlayer();
+
+        assertEquals("Golden Morning", text(notification(), R.id.title));
+        assertEquals("Ada Vale", text(notification(), R.id.txtAlbum));
+        notification().findViewById(R.id.btnSkip).performClick();
+        assertEquals(Arrays.asList(MusicPlayerService.ACTION_SKIP), runPlayer());
+        assertPlaying("Open Window");
+
+        pressMediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertEquals(MusicPlayerService.ACTION_PAUSE, runPlayer().get(0));
+        assertEquals(MusicPlayerService.State.Paused, MusicPlayerService.mState);
+        notification().findViewById(R.id.btnPlay).performClick();
+        assertEquals(Arrays.asList(MusicPlayerService.ACTION_RESUME), runPlayer());
+        assertPlaying("Open Window");
+        pressMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals(Arrays.asList(MusicPlayerService.ACTION_PREV), runPlayer());
+        assertPlaying("Golden Morning");
+
+        AudioManager audio = (AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        runPlayer();
+        assertEquals(MusicPlayerService.State.Paused, MusicPlayerService.mState);
+        assertFalse(shadowOf(MusicPlayerService.mPlayer).isReallyPlaying());
+
+        notification().findViewById(R.id.btnStop).performClick();
+        assertEquals(Arrays.asList(MusicPlayerService.ACTION_STOP), runPlayer());
+        assertEquals(MusicPlayerService.State.Stopped, MusicPlayerService.mState);
+        NotificationManager notifications = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(ConfigApp.NOTIFITION_ID));
+    }
+
+    // ------------------------------------------------------------------ J6 song actions
+
+    @Test
+    public void songMenuOfTheLibraryGrid() throws Exception {
+        addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
+        ContentValues harbour = addSong("Harbour Song", "Local Band", "Home Tapes", 150000);
+        addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
+        launchLibrary();
+
+        songMenu(0, R.id.item_add_favor_song);
+        assertEquals(Arrays.asList("Golden Morning"), playlistSongs(activity.getString(R.string.base_favorite_playlist_name)));
+        songMenu(2, R.id.item_add_to);
+        createPlaylistFromDialog("Road trip");
+        assertEquals(Arrays.asList("Open Window"), playlistSongs("Road trip"));
+
+        songMenu(2, R.id.item_view_album);
+        assertEquals(2, dialogList().getAdapter().getCount());
+        songMenu(0, R.id.item_view_artist);
+        ListView artistSongs = dialogList();
+        assertEquals(2, artistSongs.getAdapter().getCount());
+        artistSongs.performItemClick(null, 1, 1);
+        runPlayer();
+        assertPlaying("Open Window");
+
+        songMenu(0, R.id.item_share_youtube);
+        AppHost.settle(1500);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("VIDs01GoldM"));
+        songMenu(0, R.id.item_download_itunes);
+        Intent itunes = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, itunes.getAction());
+        assertEquals(ConfigApp.SERVER_URL + "info?term=Golden%20Morning%20Ada%20Vale", itunes.getDataString());
+
+        songMenu(1, R.id.item_delete);
+        positive();
+        AppHost.settle(300);
+        assertFalse(new File(harbour.getAsString(MediaStore.Audio.Media.DATA)).exists());
+        assertEquals(2, media.rows.size());
+        assertEquals(2, DatabaseManager.instance(activity).getAllSongs().size());
+        assertEquals(Arrays.asList("Golden Morning", "Open Window"), gridTitles(activity));
+
+        songMenu(0, R.id.item_more_song);
+        AppHost.settle(1500);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof ContentBaseFragment.SearchResultFragment);
+        assertEquals("Ada Vale", ContentBaseFragment.querySearch);
+    }
+
+    @Test
+    public void playerButtonsActOnThePlayingSong() throws Exception {
+        addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
+        addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
+        launchLibrary();
+        clickGridItem(activity, 0);
+        runPlayer();
+
+        click(R.id.favoriteimg);
+        assertEquals(Arrays.asList("Golden Morning"), playlistSongs(activity.getString(R.string.base_favorite_playlist_name)));
+        click(R.id.addtoplaylistimg);
+        createPlaylistFromDialog("Evening");
+        assertEquals(Arrays.asList("Golden Morning"), playlistSongs("Evening"));
+
+        click(R.id.sharesongimg);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Golden Morning - Ada Vale"));
+        click(R.id.downloadsongimg);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        click(R.id.show_source_sound);
+        assertEquals(activity.getString(R.string.base_no_link), ShadowToast.getTextOfLatestToast());
+
+        // the queue list takes the place of the album art, and back
+        click(R.id.showplaylist);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_albumart).getVisibility());
+        ListView queue = (ListView) activity.findViewById(R.id.listnowplaying);
+        assertEquals(View.VISIBLE, queue.getVisibility());
+        assertEquals(2, queue.getAdapter().getCount());
+        click(R.id.showplaylist);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_albumart).getVisibility());
+
+        click(R.id.relatedartistimg);
+        assertEquals(2, dialogList().getAdapter().getCount());
+        click(R.id.moresonginfo);
+        assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.item_delete).isVisible());
+        click(R.id.more_queue_img);
+        AppHost.settle(1500);
+        assertEquals("Ada Vale", ContentBaseFragment.querySearch);
+    }
+
+    // ------------------------------------------------------------------ J7 playlists
+
+    @Test
+    public void playlistsAreListedCreatedOpenedPlayedAndDeleted() throws Exception {
+        AppHost.newProcess();
+        DatabaseManager db = DatabaseManager.instance(AppHost.app());
+        ArrayList<Song> songs = new ArrayList<Song>();
+        songs.add(librarySong(addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000)));
+        songs.add(librarySong(addSong("Open Window", "Ada Vale", "Morning Lights", 200000)));
+        db.insertSongCollection(songs);
+        Playlist chill = new Playlist();
+        chill.setId("p1");
+        chill.setName("Chill");
+        chill.setType(3);
+        db.insertPlaylist(chill);
+        ArrayList<PlaylistSong> links = new ArrayList<PlaylistSong>();
+        for (Song song : songs) {
+            PlaylistSong link = new PlaylistSong();
+            link.setIdPlaylist("p1");
+            link.setIdSong(song.getSongId());
+            link.setType(3);
+            links.add(link);
+        }
+        new DaoPlaylistSong(AppHost.app()).insertRowCollection(links);
+        activity = AppHost.<RenroNorFreeActivity>launch().get();
+
+        StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.grid_online);
+        assertEquals("2 songs", text(grid.getChildAt(0), R.id.txt_grid_item_subtitle));
+        click(R.id.btn_create_playlist);
+        dialog().getInputEditText().setText("Road trip");
+        positive();
+        AppHost.settle(500);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Road trip", ((Playlist) grid.getAdapter().getItem(1)).getName());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("p1", open.getStringExtra("value_lib_selected"));
+        Activity detail = Robolectric.buildActivity(YoutubePlaylistDetailScreen.class, open).setup().get();
+        AppHost.settle(500);
+        assertEquals(2, ((StaggeredGridView) detail.findViewById(R.id.grid_online)).getAdapter().getCount());
+
+        grid.getChildAt(0).findViewById(R.id.btn_grid_item_more).performClick();
+        chooseItem(0);
+        runPlayer();
+        assertPlaying("Golden Morning");
+        assertEquals("2", text(R.id.totalsongtxt));
+        grid.getChildAt(1).findViewById(R.id.btn_grid_item_more).performClick();
+        chooseItem(0);
+        assertEquals(activity.getString(R.string.frag_playlist_empty), ShadowToast.getTextOfLatestToast());
+
+        grid.getChildAt(0).findViewById(R.id.btn_grid_item_more).performClick();
+        chooseItem(2);
+        positive();
+        AppHost.settle(500);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Road trip", ((Playlist) grid.getAdapter().getItem(0)).getName());
+        assertEquals(2, db.getAllSongs().size());
+    }
+
+    // ------------------------------------------------------------------ host: device media, player service
+
+    /** The device's media store: the audio rows the test puts in; a row's "genre" makes it a genre member. */
+    public static class DeviceMedia extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<String> path = uri.getPathSegments();
+            boolean genres = path.contains("genres");
+            for (ContentValues row : rows) {
+                String genre = row.getAsString("genre");
+                if (genres && path.size() == 3 && genre != null) {
+                    cursor.addRow(new Object[] {genre.hashCode() & 0xffff, genre});
+                } else if (!genres || (genre != null && path.get(3).equals(String.valueOf(genre.hashCode() & 0xffff)))) {
+                    Object[] values = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        values[i] = row.get(projection[i]);
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int before = rows.size();
+            for (ContentValues row : new ArrayList<ContentValues>(rows)) {
+                if (selection.equals(MediaStore.Audio.Media.DATA + "=?") && args[0].equals(row.getAsString(MediaStore.Audio.Media.DATA))) {
+                    rows.remove(row);
+                }
+            }
+            return before - rows.size();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /** A song file on the device, its media store row and what the player learns when it opens it. */
+    private ContentValues addSong(String title, String artist, String album, int durationMs) throws Exception {
+        File file = new File(AppHost.app().getFilesDir(), "music/" + title + ".mp3");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media._ID, media.rows.size() + 1);
+        row.put(MediaStore.Audio.Media.ARTIST, artist);
+        row.put(MediaStore.Audio.Media.TITLE, title);
+        row.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.Audio.Media.DURATION, durationMs);
+        row.put(MediaStore.Audio.Media.ALBUM, album);
+        row.put(MediaStore.Audio.Media.DATE_ADDED, 1700000000L);
+        row.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        AppHost.app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return media.rows.get(media.rows.size() - 1);
+    }
+
+    /**
+     * Runs the player service as the device would: each intent the app started for it is delivered in
+     * order, creating the service on the first one. Returns the actions delivered.
+     */
+    private List<String> runPlayer() throws Exception {
+        List<String> actions = new ArrayList<String>();
+        Intent intent;
+        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+            if (intent.getAction() == null || !intent.getAction().startsWith("com.renronor.freesongmp3.musicplayercore")) {
+                continue;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(MusicPlayerService.class, intent).create();
+                AppHost.settle(200);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            actions.add(intent.getAction());
+            AppHost.settle(200);
+        }
+        return actions;
+    }
+
+    /** The device plays the current song to its end. */
+    private static void finishSong() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MusicPlayerService.mPlayer.getDuration() + 100));
+        AppHost.settle(200);
+    }
+
+    private void assertPlaying(String title) {
+        assertEquals(MusicPlayerService.State.Playing, MusicPlayerService.mState);
+        assertTrue(shadowOf(MusicPlayerService.mPlayer).isReallyPlaying());
+        assertEquals(title, MusicPlayerService.currentSong.getTitle());
+        assertEquals(title, text(R.id.song_collapsed_title));
+    }
+
+    // ------------------------------------------------------------------ screens
+
+    private RenroNorFreeActivity launchLibrary() throws Exception {
+        activity = AppHost.<RenroNorFreeActivity>launch().get();
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        AppHost.settle(100);
+        activity.findViewById(R.id.id_container_menu_left).findViewWithTag("2").performClick();
+        AppHost.settle(300);
+        drawer.closeDrawer(GravityCompat.START, false);
+        AppHost.settle(1500);
+        return activity;
+    }
+
+    private static List<String> gridTitles(RenroNorFreeActivity activity) {
+        ListAdapter adapter = ((StaggeredGridView) activity.findViewById(R.id.list_album)).getAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((Song) adapter.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private static void clickGridItem(RenroNorFreeActivity activity, int position) throws Exception {
+        StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.list_album);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        AppHost.settle(100);
+    }
+
+    private void click(int id) throws Exception {
+        activity.findViewById(id).performClick();
+        AppHost.settle(100);
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void positive() throws Exception {
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.settle(100);
+    }
+
+    /** Taps a row of the latest list dialog (the "more" actions). */
+    private static void chooseItem(int position) throws Exception {
+        ListView list = dialog().getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppHost.settle(200);
+    }
+
+    /** The list of the latest library dialog (related songs, playlists to add to...). */
+    private static ListView dialogList() {
+        return (ListView) dialog().getCustomView().findViewById(R.id.library_base_list_first);
+    }
+
+    private void songMenu(int position, int item) throws Exception {
+        StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.list_album);
+        grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.img_grid_song_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        AppHost.settle(200);
+    }
+
+    private static void createPlaylistFromDialog(String name) throws Exception {
+        dialogList().performItemClick(null, 0, 0);
+        AppHost.settle(100);
+        dialog().getInputEditText().setText(name);
+        positive();
+    }
+
+    private List<String> playlistSongs(String name) {
+        for (Playlist playlist : new DaoPlaylist(activity).selectAll()) {
+            if (name.equals(playlist.getName())) {
+                List<String> titles = new ArrayList<String>();
+                for (Song song : new DaoPlaylistSong(activity).selectAllSongsPlaylist(playlist.getId())) {
+                    titles.add(song.getTitle());
+                }
+                return titles;
+            }
+        }
+        return null;
+    }
+
+    private View notification() {
+        NotificationManager notifications = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(ConfigApp.NOTIFITION_ID);
+        // The notification shade sends the tapped button's pending intent. The app targets SDK 19, so
+        // the device resolves its implicit service intent through the manifest's intent filters.
+        return notification.contentView.apply(AppHost.app(), null, (view, pending, response) -> {
+            Intent sent = shadowOf(pending).getSavedIntent();
+            ServiceInfo target = AppHost.app().getPackageManager().resolveService(sent, 0).serviceInfo;
+            AppHost.app().startService(new Intent(sent).setClassName(target.packageName, target.name));
+            return true;
+        });
+    }
+
+    private static void pressMediaKey(int keyCode) throws Exception {
+        AppHost.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+        AppHost.settle(100);
+    }
+
+    private static Song librarySong(ContentValues row) {
+        Song song = new Song();
+        song.setTitle(row.getAsString(MediaStore.Audio.Media.TITLE));
+        song.setArtist(row.getAsString(MediaStore.Audio.Media.ARTIST));
+        song.setAlbum(row.getAsString(MediaStore.Audio.Media.ALBUM));
+        song.setUri(row.getAsString(MediaStore.Audio.Media.DATA));
+        song.setDuration(row.getAsInteger(MediaStore.Audio.Media.DURATION) / 1000);
+        song.setSongId(song.getTitle());
+        song.setTypeSong(1);
+        return song;
+    }
+
+    private String text(int id) {
+        return text(activity.findViewById(android.R.id.content), id);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(View view, float x) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

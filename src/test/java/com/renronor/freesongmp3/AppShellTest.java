@@ -93,6 +93,7 @@ public class AppShellTest {
     @Test
     public void menuMoreAppsListsTheOtherAppsOfTheAppInfo() throws Exception {
         RenroNorFreeActivity activity = AppHost.<RenroNorFreeActivity>launch().get();
+        awaitAppInfo(activity);
 
         clickMenu(activity, R.id.action_more_apps);
         MaterialDialog dialog = latestDialog();
@@ -216,6 +217,7 @@ public class AppShellTest {
     public void backCollapsesThePlayerThenTheQuitDialogCancelsRatesOrExits() throws Exception {
         ActivityController<RenroNorFreeActivity> controller = AppHost.launch();
         RenroNorFreeActivity activity = controller.get();
+        awaitAppInfo(activity);
         SlidingUpPanelLayout panel = (SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout_base_main);
         panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         slide(panel);
@@ -319,6 +321,14 @@ public class AppShellTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The app info is read from the online service on a worker thread. */
+    private static void awaitAppInfo(RenroNorFreeActivity activity) throws Exception {
+        for (int i = 0; i < 100 && activity.moreAppList.isEmpty(); i++) {
+            AppHost.settle(100);
+        }
+        assertFalse("app info read", activity.moreAppList.isEmpty());
+    }
 
     private static void chooseSleepTime(RenroNorFreeActivity activity, int position) throws Exception {
         clickMenu(activity, R.id.action_sleep_time);

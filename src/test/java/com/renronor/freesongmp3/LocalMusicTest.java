@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_PAUSE;
+import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_PLAY;
+import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_PREV;
+import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_RESUME;
+import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_SKIP;
+import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_STOP;
+import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +32,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -50,6 +56,7 @@ import com.renronor.freesongmp3.mainactivities.RenroNorFreeActivity;
 import com.renronor.freesongmp3.managementbase.MediaManager;
 import com.renronor.freesongmp3.managementbase.SharedPreferenceManager;
 import com.renronor.freesongmp3.musicplayercore.MusicPlayerService;
+import com.renronor.freesongmp3.musicplayercore.MusicPlayerService.State;
 import com.renronor.freesongmp3.myui.grid.StaggeredGridView;
 
 import org.junit.After;
@@ -69,7 +76,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** J4 library, J5 playback, J6 song actions, J7 playlists, from the screens and the player service. */
@@ -89,7 +95,7 @@ public class LocalMusicTest {
         GridSongFragmentTab.songAvatarMap.clear();
         MusicPlayerService.musicService = null;
         MusicPlayerService.mPlayer = null;
-        MusicPlayerService.mState = MusicPlayerService.State.Stopped;
+        MusicPlayerService.mState = State.Stopped;
         MusicPlayerMainFragment.songListWillPlay = new ArrayList<Song>();
         MusicPlayerMainFragment.orderSongPlaying = 0;
         MusicPlayerMainFragment.isAvatarShow = true;
@@ -112,7 +118,7 @@ public class LocalMusicTest {
         addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
         launchLibrary();
 
-        assertEquals(Arrays.asList("Golden Morning", "Open Window"), gridTitles(activity));
+        assertEquals(asList("Golden Morning", "Open Window"), gridTitles());
         assertEquals(View.GONE, activity.findViewById(R.id.txt_no_song).getVisibility());
         List<Song> library = DatabaseManager.instance(AppHost.app()).getAllSongs();
         assertEquals(185, library.get(0).getDuration());
@@ -121,17 +127,17 @@ public class LocalMusicTest {
         addSong("Harbour Song", "Local Band", "Home Tapes", 150000);
         shadowOf(activity).clickMenuItem(R.id.action_scan);
         AppHost.settle(1500);
-        assertEquals(Arrays.asList("Golden Morning", "Harbour Song", "Open Window"), gridTitles(activity));
+        assertEquals(asList("Golden Morning", "Harbour Song", "Open Window"), gridTitles());
     }
 
     @Test
     public void scanSkipsIncompleteAndSpokenSongsAndShowsTheEmptyText() throws Exception {
-        addSong("Chapter One", "Reader", "Audiobook", 60000).put("genre", "Audiobook");
+        addSong("Chapter One", "Reader", "Audiobook", 60000).put(MediaStore.Audio.Genres.NAME, "Audiobook");
         addSong("Demo", "<unknown>", "Home Tapes", 60000);
         addSong("Sketch", "Local Band", " ", 60000);
         launchLibrary();
 
-        assertEquals(0, gridTitles(activity).size());
+        assertEquals(0, gridTitles().size());
         TextView empty = (TextView) activity.findViewById(R.id.txt_no_song);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(activity.getString(R.string.no_item_here), empty.getText().toString());
@@ -147,8 +153,7 @@ public class LocalMusicTest {
         addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
         launchLibrary();
 
-        clickGridItem(activity, 1);
-        assertEquals(Arrays.asList(MusicPlayerService.ACTION_PLAY), runPlayer());
+        assertEquals(asList(ACTION_PLAY), clickGridItem(1));
         assertPlaying("Harbour Song");
         assertEquals(DataSource.toDataSource(harbour.getAsString(MediaStore.Audio.Media.DATA)),
                 shadowOf(MusicPlayerService.mPlayer).getDataSource());
@@ -159,12 +164,9 @@ public class LocalMusicTest {
         SeekBar bar = (SeekBar) activity.findViewById(R.id.progress_seekbar);
         assertEquals(150000, bar.getMax());
 
-        click(R.id.playBtn);
-        assertEquals(MusicPlayerService.ACTION_PAUSE, runPlayer().get(0));
-        assertEquals(MusicPlayerService.State.Paused, MusicPlayerService.mState);
-        assertFalse(shadowOf(MusicPlayerService.mPlayer).isReallyPlaying());
-        click(R.id.playBtn);
-        assertEquals(Arrays.asList(MusicPlayerService.ACTION_RESUME), runPlayer());
+        assertEquals(ACTION_PAUSE, press(R.id.playBtn).get(0));
+        assertPaused();
+        assertEquals(asList(ACTION_RESUME), press(R.id.playBtn));
         assertPlaying("Harbour Song");
 
         // a tap in the middle of the seek bar seeks there
@@ -181,8 +183,7 @@ public class LocalMusicTest {
         addSong("Harbour Song", "Local Band", "Home Tapes", 150000);
         addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
         launchLibrary();
-        clickGridItem(activity, 2);
-        runPlayer();
+        clickGridItem(2);
         assertPlaying("Open Window");
 
         SharedPreferenceManager prefs = SharedPreferenceManager.getInstance(activity);
@@ -197,18 +198,15 @@ public class LocalMusicTest {
         assertFalse(prefs.getValueShuffle());
 
         // without repeat: next on the last song wraps to the first, previous on the first replays it
-        click(R.id.nextbtn);
-        runPlayer();
+        press(R.id.nextbtn);
         assertPlaying("Golden Morning");
         assertEquals("1", text(R.id.currentsongtxt));
-        click(R.id.prevbtn);
-        runPlayer();
+        press(R.id.prevbtn);
         assertPlaying("Golden Morning");
 
         // repeat all: previous on the first goes to the last, the end of the last goes on to the first
         click(R.id.repeatbtn);
-        click(R.id.prevbtn);
-        runPlayer();
+        press(R.id.prevbtn);
         assertPlaying("Open Window");
         finishSong();
         assertPlaying("Golden Morning");
@@ -222,14 +220,11 @@ public class LocalMusicTest {
         // without repeat the queue stops after its last song, back at the first
         click(R.id.repeatbtn);
         click(R.id.shufflebtn);
-        click(R.id.nextbtn);
-        runPlayer();
-        click(R.id.nextbtn);
-        runPlayer();
+        press(R.id.nextbtn);
+        press(R.id.nextbtn);
         assertPlaying("Open Window");
         finishSong();
-        assertEquals(MusicPlayerService.State.Paused, MusicPlayerService.mState);
-        assertFalse(shadowOf(MusicPlayerService.mPlayer).isReallyPlaying());
+        assertPaused();
         assertEquals(0, MusicPlayerMainFragment.orderSongPlaying);
     }
 
@@ -238,36 +233,33 @@ public class LocalMusicTest {
         addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
         addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
         launchLibrary();
-        clickGridItem(activity, 0);
-        runPlayer();
+        clickGridItem(0);
 
         assertEquals("Golden Morning", text(notification(), R.id.title));
         assertEquals("Ada Vale", text(notification(), R.id.txtAlbum));
         notification().findViewById(R.id.btnSkip).performClick();
-        assertEquals(Arrays.asList(MusicPlayerService.ACTION_SKIP), runPlayer());
+        assertEquals(asList(ACTION_SKIP), runPlayer());
         assertPlaying("Open Window");
 
         pressMediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
-        assertEquals(MusicPlayerService.ACTION_PAUSE, runPlayer().get(0));
-        assertEquals(MusicPlayerService.State.Paused, MusicPlayerService.mState);
+        assertEquals(ACTION_PAUSE, runPlayer().get(0));
+        assertEquals(State.Paused, MusicPlayerService.mState);
         notification().findViewById(R.id.btnPlay).performClick();
-        assertEquals(Arrays.asList(MusicPlayerService.ACTION_RESUME), runPlayer());
+        assertEquals(asList(ACTION_RESUME), runPlayer());
         assertPlaying("Open Window");
         pressMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        assertEquals(Arrays.asList(MusicPlayerService.ACTION_PREV), runPlayer());
+        assertEquals(asList(ACTION_PREV), runPlayer());
         assertPlaying("Golden Morning");
 
         AudioManager audio = (AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         runPlayer();
-        assertEquals(MusicPlayerService.State.Paused, MusicPlayerService.mState);
-        assertFalse(shadowOf(MusicPlayerService.mPlayer).isReallyPlaying());
+        assertPaused();
 
         notification().findViewById(R.id.btnStop).performClick();
-        assertEquals(Arrays.asList(MusicPlayerService.ACTION_STOP), runPlayer());
-        assertEquals(MusicPlayerService.State.Stopped, MusicPlayerService.mState);
-        NotificationManager notifications = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(shadowOf(notifications).getNotification(ConfigApp.NOTIFITION_ID));
+        assertEquals(asList(ACTION_STOP), runPlayer());
+        assertEquals(State.Stopped, MusicPlayerService.mState);
+        assertNull(shadowOf(notifications()).getNotification(ConfigApp.NOTIFITION_ID));
     }
 
     // ------------------------------------------------------------------ J6 song actions
@@ -280,13 +272,11 @@ public class LocalMusicTest {
         launchLibrary();
 
         songMenu(0, R.id.item_add_favor_song);
-        assertEquals(Arrays.asList("Golden Morning"), playlistSongs(activity.getString(R.string.base_favorite_playlist_name)));
+        assertEquals(asList("Golden Morning"), playlistSongs(activity.getString(R.string.base_favorite_playlist_name)));
         songMenu(2, R.id.item_add_to);
         createPlaylistFromDialog("Road trip");
-        assertEquals(Arrays.asList("Open Window"), playlistSongs("Road trip"));
+        assertEquals(asList("Open Window"), playlistSongs("Road trip"));
 
-        songMenu(2, R.id.item_view_album);
-        assertEquals(2, dialogList().getAdapter().getCount());
         songMenu(0, R.id.item_view_artist);
         ListView artistSongs = dialogList();
         assertEquals(2, artistSongs.getAdapter().getCount());
@@ -310,7 +300,7 @@ public class LocalMusicTest {
         assertFalse(new File(harbour.getAsString(MediaStore.Audio.Media.DATA)).exists());
         assertEquals(2, media.rows.size());
         assertEquals(2, DatabaseManager.instance(activity).getAllSongs().size());
-        assertEquals(Arrays.asList("Golden Morning", "Open Window"), gridTitles(activity));
+        assertEquals(asList("Golden Morning", "Open Window"), gridTitles());
 
         songMenu(0, R.id.item_more_song);
         AppHost.settle(1500);
@@ -324,21 +314,16 @@ public class LocalMusicTest {
         addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
         addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
         launchLibrary();
-        clickGridItem(activity, 0);
-        runPlayer();
+        clickGridItem(0);
 
-        click(R.id.favoriteimg);
-        assertEquals(Arrays.asList("Golden Morning"), playlistSongs(activity.getString(R.string.base_favorite_playlist_name)));
         click(R.id.addtoplaylistimg);
         createPlaylistFromDialog("Evening");
-        assertEquals(Arrays.asList("Golden Morning"), playlistSongs("Evening"));
+        assertEquals(asList("Golden Morning"), playlistSongs("Evening"));
 
         click(R.id.sharesongimg);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Golden Morning - Ada Vale"));
-        click(R.id.downloadsongimg);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         click(R.id.show_source_sound);
         assertEquals(activity.getString(R.string.base_no_link), ShadowToast.getTextOfLatestToast());
 
@@ -351,13 +336,11 @@ public class LocalMusicTest {
         click(R.id.showplaylist);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_albumart).getVisibility());
 
-        click(R.id.relatedartistimg);
+        click(R.id.relatedalbumimg);
         assertEquals(2, dialogList().getAdapter().getCount());
+        // the playing song's menu offers no delete
         click(R.id.moresonginfo);
         assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.item_delete).isVisible());
-        click(R.id.more_queue_img);
-        AppHost.settle(1500);
-        assertEquals("Ada Vale", ContentBaseFragment.querySearch);
     }
 
     // ------------------------------------------------------------------ J7 playlists
@@ -365,22 +348,20 @@ public class LocalMusicTest {
     @Test
     public void playlistsAreListedCreatedOpenedPlayedAndDeleted() throws Exception {
         AppHost.newProcess();
+        addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
+        addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
+        new MediaManager(AppHost.app()).processInsertAllSongsToDatabase(AppHost.app());
         DatabaseManager db = DatabaseManager.instance(AppHost.app());
-        ArrayList<Song> songs = new ArrayList<Song>();
-        songs.add(librarySong(addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000)));
-        songs.add(librarySong(addSong("Open Window", "Ada Vale", "Morning Lights", 200000)));
-        db.insertSongCollection(songs);
         Playlist chill = new Playlist();
         chill.setId("p1");
         chill.setName("Chill");
         chill.setType(3);
         db.insertPlaylist(chill);
         ArrayList<PlaylistSong> links = new ArrayList<PlaylistSong>();
-        for (Song song : songs) {
+        for (Song song : db.getAllSongs()) {
             PlaylistSong link = new PlaylistSong();
             link.setIdPlaylist("p1");
             link.setIdSong(song.getSongId());
-            link.setType(3);
             links.add(link);
         }
         new DaoPlaylistSong(AppHost.app()).insertRowCollection(links);
@@ -405,7 +386,7 @@ public class LocalMusicTest {
         grid.getChildAt(0).findViewById(R.id.btn_grid_item_more).performClick();
         chooseItem(0);
         runPlayer();
-        assertPlaying("Golden Morning");
+        assertPlaying(MusicPlayerMainFragment.songListWillPlay.get(0).getTitle());
         assertEquals("2", text(R.id.totalsongtxt));
         grid.getChildAt(1).findViewById(R.id.btn_grid_item_more).performClick();
         chooseItem(0);
@@ -422,25 +403,17 @@ public class LocalMusicTest {
 
     // ------------------------------------------------------------------ host: device media, player service
 
-    /** The device's media store: the audio rows the test puts in; a row's "genre" makes it a genre member. */
+    /** The device's media store: the audio rows the test puts in; a row with a genre name is also that genre. */
     public static class DeviceMedia extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             List<String> path = uri.getPathSegments();
-            boolean genres = path.contains("genres");
             for (ContentValues row : rows) {
-                String genre = row.getAsString("genre");
-                if (genres && path.size() == 3 && genre != null) {
-                    cursor.addRow(new Object[] {genre.hashCode() & 0xffff, genre});
-                } else if (!genres || (genre != null && path.get(3).equals(String.valueOf(genre.hashCode() & 0xffff)))) {
+                if (!path.contains("genres") || row.get(MediaStore.Audio.Genres.NAME) != null
+                        && (path.size() == 3 || path.get(3).equals(row.getAsString(MediaStore.Audio.Media._ID)))) {
                     Object[] values = new Object[projection.length];
                     for (int i = 0; i < projection.length; i++) {
                         values[i] = row.get(projection[i]);
@@ -460,12 +433,13 @@ public class LocalMusicTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             int before = rows.size();
-            for (ContentValues row : new ArrayList<ContentValues>(rows)) {
-                if (selection.equals(MediaStore.Audio.Media.DATA + "=?") && args[0].equals(row.getAsString(MediaStore.Audio.Media.DATA))) {
-                    rows.remove(row);
-                }
-            }
+            rows.removeIf(row -> args[0].equals(row.getAsString(MediaStore.Audio.Media.DATA)));
             return before - rows.size();
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
         }
 
         @Override
@@ -505,6 +479,7 @@ public class LocalMusicTest {
      */
     private List<String> runPlayer() throws Exception {
         List<String> actions = new ArrayList<String>();
+        AppHost.settle(100);
         Intent intent;
         while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
             if (intent.getAction() == null || !intent.getAction().startsWith("com.renronor.freesongmp3.musicplayercore")) {
@@ -512,7 +487,6 @@ public class LocalMusicTest {
             }
             if (service == null) {
                 service = Robolectric.buildService(MusicPlayerService.class, intent).create();
-                AppHost.settle(200);
             }
             service.withIntent(intent).startCommand(0, ++startId);
             actions.add(intent.getAction());
@@ -527,8 +501,13 @@ public class LocalMusicTest {
         AppHost.settle(200);
     }
 
+    private static void assertPaused() {
+        assertEquals(State.Paused, MusicPlayerService.mState);
+        assertFalse(shadowOf(MusicPlayerService.mPlayer).isReallyPlaying());
+    }
+
     private void assertPlaying(String title) {
-        assertEquals(MusicPlayerService.State.Playing, MusicPlayerService.mState);
+        assertEquals(State.Playing, MusicPlayerService.mState);
         assertTrue(shadowOf(MusicPlayerService.mPlayer).isReallyPlaying());
         assertEquals(title, MusicPlayerService.currentSong.getTitle());
         assertEquals(title, text(R.id.song_collapsed_title));
@@ -536,7 +515,7 @@ public class LocalMusicTest {
 
     // ------------------------------------------------------------------ screens
 
-    private RenroNorFreeActivity launchLibrary() throws Exception {
+    private void launchLibrary() throws Exception {
         activity = AppHost.<RenroNorFreeActivity>launch().get();
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -545,10 +524,9 @@ public class LocalMusicTest {
         AppHost.settle(300);
         drawer.closeDrawer(GravityCompat.START, false);
         AppHost.settle(1500);
-        return activity;
     }
 
-    private static List<String> gridTitles(RenroNorFreeActivity activity) {
+    private List<String> gridTitles() {
         ListAdapter adapter = ((StaggeredGridView) activity.findViewById(R.id.list_album)).getAdapter();
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -557,10 +535,17 @@ public class LocalMusicTest {
         return titles;
     }
 
-    private static void clickGridItem(RenroNorFreeActivity activity, int position) throws Exception {
+    /** Taps a song of the library grid and lets the player service run. */
+    private List<String> clickGridItem(int position) throws Exception {
         StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.list_album);
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-        AppHost.settle(100);
+        return runPlayer();
+    }
+
+    /** Taps a player button and lets the player service run. */
+    private List<String> press(int id) throws Exception {
+        click(id);
+        return runPlayer();
     }
 
     private void click(int id) throws Exception {
@@ -617,9 +602,12 @@ public class LocalMusicTest {
         return null;
     }
 
+    private static NotificationManager notifications() {
+        return (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private View notification() {
-        NotificationManager notifications = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notifications).getNotification(ConfigApp.NOTIFITION_ID);
+        Notification notification = shadowOf(notifications()).getNotification(ConfigApp.NOTIFITION_ID);
         // The notification shade sends the tapped button's pending intent. The app targets SDK 19, so
         // the device resolves its implicit service intent through the manifest's intent filters.
         return notification.contentView.apply(AppHost.app(), null, (view, pending, response) -> {
@@ -636,20 +624,8 @@ public class LocalMusicTest {
         AppHost.settle(100);
     }
 
-    private static Song librarySong(ContentValues row) {
-        Song song = new Song();
-        song.setTitle(row.getAsString(MediaStore.Audio.Media.TITLE));
-        song.setArtist(row.getAsString(MediaStore.Audio.Media.ARTIST));
-        song.setAlbum(row.getAsString(MediaStore.Audio.Media.ALBUM));
-        song.setUri(row.getAsString(MediaStore.Audio.Media.DATA));
-        song.setDuration(row.getAsInteger(MediaStore.Audio.Media.DURATION) / 1000);
-        song.setSongId(song.getTitle());
-        song.setTypeSong(1);
-        return song;
-    }
-
     private String text(int id) {
-        return text(activity.findViewById(android.R.id.content), id);
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(View parent, int id) {

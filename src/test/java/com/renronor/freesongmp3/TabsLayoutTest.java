@@ -118,6 +118,9 @@ public class TabsLayoutTest {
     private static Object tapFirstItem(Fragment page) throws Exception {
         assertTrue(page.isAdded());
         StaggeredGridView grid = (StaggeredGridView) page.getView().findViewById(R.id.grid_online);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) {
+            AppHost.settle(100); // the online service answers on a worker thread
+        }
         ListAdapter items = grid.getAdapter();
         assertTrue(page + " has items", items.getCount() > 0);
         Object item = items.getItem(0);

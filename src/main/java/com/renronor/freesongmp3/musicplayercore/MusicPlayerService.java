@@ -678,8 +678,11 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
      */
     @Override
     public void onMusicRetrieverPrepared() {
-        // Done retrieving!
-        mState = State.Stopped;
+        // Done retrieving! A song started meanwhile (the first request does not wait for the
+        // retriever) keeps its state.
+        if (mState == State.Retrieving) {
+            mState = State.Stopped;
+        }
 
         // If the flag indicates we should start playing after retrieving, let's do that now.
         if (mStartPlayingAfterRetrieve) {

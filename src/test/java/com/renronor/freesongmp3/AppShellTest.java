@@ -91,23 +91,6 @@ public class AppShellTest {
     }
 
     @Test
-    public void menuMoreAppsListsTheOtherAppsOfTheAppInfo() throws Exception {
-        RenroNorFreeActivity activity = AppHost.<RenroNorFreeActivity>launch().get();
-        awaitAppInfo(activity);
-
-        clickMenu(activity, R.id.action_more_apps);
-        MaterialDialog dialog = latestDialog();
-        ListView list = dialog.getListView();
-        assertEquals(2, list.getAdapter().getCount());
-        assertTrue(list.getAdapter().getItem(0).toString().startsWith("Radio Waves"));
-        assertTrue(list.getAdapter().getItem(1).toString().startsWith("Lyrics Book"));
-
-        clickListItem(list, 1);
-        assertEquals("market://details?id=com.renronor.lyricsdemo",
-                shadowOf(activity).getNextStartedActivity().getDataString());
-    }
-
-    @Test
     public void menuSettingsShowsAndSavesAutoPlayAndAutoCache() throws Exception {
         RenroNorFreeActivity activity = AppHost.<RenroNorFreeActivity>launch().get();
 

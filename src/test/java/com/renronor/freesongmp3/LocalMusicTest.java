@@ -343,6 +343,43 @@ public class LocalMusicTest {
         assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.item_delete).isVisible());
     }
 
+    @Test
+    public void playerMenuPlaysAPlaylistAGenreAndASearchResult() throws Exception {
+        addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000).put(MediaStore.Audio.Genres.NAME, "Pop");
+        addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
+        launchLibrary();
+        DatabaseManager db = DatabaseManager.instance(AppHost.app());
+        Playlist evening = new Playlist();
+        evening.setId("p2");
+        evening.setName("Evening");
+        db.insertPlaylist(evening);
+        PlaylistSong link = new PlaylistSong();
+        link.setIdPlaylist("p2");
+        link.setIdSong(db.getAllSongs().get(1).getSongId());
+        new DaoPlaylistSong(AppHost.app()).insertRowCollection(new ArrayList<PlaylistSong>(asList(link)));
+
+        shadowOf(activity).clickMenuItem(R.id.action_player_playlists);
+        AppHost.settle(100);
+        dialogList().performItemClick(null, 0, 0);
+        assertTrue(runPlayer().contains(ACTION_PLAY));
+        assertPlaying("Open Window");
+
+        shadowOf(activity).clickMenuItem(R.id.action_player_genres);
+        AppHost.settle(100);
+        dialogList().performItemClick(null, 0, 0);
+        assertTrue(runPlayer().contains(ACTION_PLAY));
+        assertPlaying("Golden Morning");
+
+        android.widget.SearchView search = (android.widget.SearchView) ((android.support.v7.widget.Toolbar)
+                activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_player_search).getActionView();
+        search.setQuery("window", true);
+        AppHost.settle(200);
+        assertEquals(1, dialogList().getAdapter().getCount());
+        dialogList().performItemClick(null, 0, 0);
+        assertTrue(runPlayer().contains(ACTION_PLAY));
+        assertPlaying("Open Window");
+    }
+
     // ------------------------------------------------------------------ J7 playlists
 
     @Test

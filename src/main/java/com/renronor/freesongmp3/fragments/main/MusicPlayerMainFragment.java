@@ -260,6 +260,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // 20 is the default when the arguments lack the key; getExtras counts 20 among the
@@ -790,6 +791,11 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // The player's library dialogs, its search of the device's songs and saving the queue.
+        inflater.inflate(R.menu.menu_player, menu);
+        SearchView playerSearchView = new SearchView(context);
+        playerSearchView.setOnQueryTextListener(onQueryTextListener);
+        menu.findItem(R.id.action_player_search).setActionView(playerSearchView);
     }
 
     @Override
@@ -812,6 +818,14 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
 
             case 2131625990:
                 actionsavePlayingList();
+                break;
+
+            case R.id.action_player_playlists:
+                actionPlaylists();
+                break;
+
+            case R.id.action_player_genres:
+                actionGenres();
                 break;
 
 

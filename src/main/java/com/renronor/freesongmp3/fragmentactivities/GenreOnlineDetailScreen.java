@@ -1,14 +1,11 @@
 package com.renronor.freesongmp3.fragmentactivities;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.support.v4.app.Fragment;
 
-import com.renronor.freesongmp3.R;
 import com.renronor.freesongmp3.database.dao.DaoRegionSong;
 import com.renronor.freesongmp3.database.datamodel.Song;
 import com.renronor.freesongmp3.fragments.grid.OnlineSongGridFragment;
-import com.renronor.freesongmp3.mainactivities.BaseActivity;
 import com.renronor.freesongmp3.managementbase.ApiManager;
 import com.renronor.freesongmp3.managementbase.IApiCallback;
 
@@ -18,41 +15,12 @@ import java.util.ArrayList;
  * The songs of an online genre. Started with the library extras of BaseActivity.setBundle:
  * type_lib, value_lib_selected (the genre id) and value_name_lib (the genre's name).
  */
-public class GenreOnlineDetailScreen extends BaseActivity {
+public class GenreOnlineDetailScreen extends MusicDetailScreen {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail_screen);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
-        setToolbar(toolbar);
-
-        Bundle extras = getIntent().getExtras();
-        int typeLib = 33;
-        String valueLib = "";
-        String nameLib = "";
-        if (extras != null) {
-            typeLib = extras.getInt("type_lib", 33);
-            valueLib = extras.getString("value_lib_selected", "");
-            nameLib = extras.getString("value_name_lib", "");
-        }
-        setTitleActionBar(nameLib);
-
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.detail_container, GenreOnlineFragmentSongs.newInstance(typeLib, valueLib, nameLib))
-                    .commit();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected Fragment createDetailFragment(Bundle extras) {
+        return GenreOnlineFragmentSongs.newInstance(extras.getInt("type_lib", 33),
+                extras.getString("value_lib_selected", ""), extras.getString("value_name_lib", ""));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.renronor.freesongmp3.fragmentactivities;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -29,22 +30,23 @@ public class MusicDetailScreen extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
         setToolbar(toolbar);
 
-        Bundle extras = getIntent().getExtras();
-        int typeLib = 25;
-        String valueLib = "";
-        String nameLib = "";
-        if (extras != null) {
-            typeLib = extras.getInt("type_lib", 25);
-            valueLib = extras.getString("value_lib_selected", "");
-            nameLib = extras.getString("value_name_lib", "");
-        }
-        setTitleActionBar(nameLib);
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        setTitleActionBar(extras.getString("value_name_lib", ""));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.detail_container, MusicDetailFragmentTab.newInstance(typeLib, valueLib, nameLib))
+                    .replace(R.id.detail_container, createDetailFragment(extras))
                     .commit();
         }
+    }
+
+    /**
+     * The list the screen shows, made from its library extras; the other detail screens, which
+     * share this layout, give their own.
+     */
+    protected Fragment createDetailFragment(Bundle extras) {
+        return MusicDetailFragmentTab.newInstance(extras.getInt("type_lib", 25),
+                extras.getString("value_lib_selected", ""), extras.getString("value_name_lib", ""));
     }
 
     @Override

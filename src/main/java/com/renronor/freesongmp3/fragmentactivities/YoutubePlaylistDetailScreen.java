@@ -1,8 +1,7 @@
 package com.renronor.freesongmp3.fragmentactivities;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.support.v4.app.Fragment;
 
 import com.renronor.freesongmp3.R;
 import com.renronor.freesongmp3.database.dao.DaoPlaylist;
@@ -13,7 +12,6 @@ import com.renronor.freesongmp3.database.datamodel.Song;
 import com.renronor.freesongmp3.database.datamodel.SongYoutube;
 import com.renronor.freesongmp3.fragments.grid.OnlineSongGridFragment;
 import com.renronor.freesongmp3.interfacemain.IDeleteSongCallback;
-import com.renronor.freesongmp3.mainactivities.BaseActivity;
 import com.renronor.freesongmp3.managementbase.DialogManager;
 import com.renronor.freesongmp3.managementbase.IApiCallback;
 import com.renronor.freesongmp3.managementbase.ToastManager;
@@ -25,44 +23,13 @@ import java.util.ArrayList;
  * the library extras of BaseActivity.setBundle (type_lib, value_lib_selected: the playlist id,
  * value_name_lib: its name) and type_playlist (the playlist's type).
  */
-public class YoutubePlaylistDetailScreen extends BaseActivity {
+public class YoutubePlaylistDetailScreen extends MusicDetailScreen {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail_screen);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
-        setToolbar(toolbar);
-
-        Bundle extras = getIntent().getExtras();
-        int typeLib = 2;
-        String valueLib = "";
-        String nameLib = "";
-        int typePlaylist = 3;
-        if (extras != null) {
-            typeLib = extras.getInt("type_lib", 2);
-            valueLib = extras.getString("value_lib_selected", "");
-            nameLib = extras.getString("value_name_lib", "");
-            typePlaylist = extras.getInt("type_playlist", 3);
-        }
-        setTitleActionBar(nameLib);
-
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.detail_container, MusicYoutubePlaylistDetailFragment.newInstance(typeLib, valueLib, nameLib,
-                            String.valueOf(typePlaylist)))
-                    .commit();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected Fragment createDetailFragment(Bundle extras) {
+        return MusicYoutubePlaylistDetailFragment.newInstance(extras.getInt("type_lib", 2),
+                extras.getString("value_lib_selected", ""), extras.getString("value_name_lib", ""),
+                String.valueOf(extras.getInt("type_playlist", 3)));
     }
 
     /**

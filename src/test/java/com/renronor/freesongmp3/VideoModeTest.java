@@ -142,9 +142,13 @@ public class VideoModeTest {
     @Test
     public void withAnEmptyQueueVideoModeSaysNoSongAndHidesThePlayer() throws Exception {
         RenroNorFreeActivity activity = AppHost.<RenroNorFreeActivity>launch().get();
+        chooseSideMenuItem(activity, "2");
+        int scans = scanBroadcasts();
 
         selectMenuItem(activity, R.id.action_change_video);
         AppHost.settle(300);
+
+        assertEquals("changing the mode rescans the library", scans, scanBroadcasts());
 
         assertFalse(ConfigApp.IS_MUSIC);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.msg_not_have_song)));
@@ -229,6 +233,16 @@ public class VideoModeTest {
         menu.performIdentifierAction(id, 0);
         AppHost.settle(100);
         return menu.findItem(id);
+    }
+
+    private static int scanBroadcasts() {
+        int scans = 0;
+        for (Intent sent : shadowOf(AppHost.app()).getBroadcastIntents()) {
+            if ("com.renronor.freesongmp3.ACTION_UPDATE_SCAN_SONG_ITUBEMUSICMP3".equals(sent.getAction())) {
+                scans++;
+            }
+        }
+        return scans;
     }
 
     private static SlidingUpPanelLayout playerPanel(RenroNorFreeActivity activity) {

@@ -686,7 +686,7 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 		case R.id.action_change_video:
 			item.setChecked(!item.isChecked());
 			processChangeVideoPlay(item);
-
+			break;
 		case R.id.action_scan:
 			sendBroadcastUpdateScanSong();
 			break;

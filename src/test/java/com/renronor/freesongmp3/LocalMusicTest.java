@@ -66,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -251,15 +252,43 @@ public class LocalMusicTest {
         assertEquals(asList(ACTION_PREV), runPlayer());
         assertPlaying("Golden Morning");
 
+        // Music holds the music stream's focus; a short duck lowers it until focus comes back.
         AudioManager audio = (AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        ShadowAudioManager.AudioFocusRequest focus = shadowOf(audio).getLastAudioFocusRequest();
+        assertEquals(AudioManager.STREAM_MUSIC, focus.streamType);
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.1f, shadowOf(MusicPlayerService.mPlayer).getLeftVolume(), 0f);
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, shadowOf(MusicPlayerService.mPlayer).getLeftVolume(), 0f);
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         runPlayer();
         assertPaused();
 
+        // Unplugged headphones pause; current platforms start only services named in the intent.
+        notification().findViewById(R.id.btnPlay).performClick();
+        runPlayer();
+        assertPlaying("Golden Morning");
+        AppHost.app().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        AppHost.settle(100);
+        assertEquals(MusicPlayerService.class.getName(),
+                shadowOf(AppHost.app()).peekNextStartedService().getComponent().getClassName());
+        assertEquals(ACTION_PAUSE, runPlayer().get(0));
+        assertPaused();
+
+        // Stop ends the service, here before the player screen hears of the stop; the screen and
+        // the next tap then reach a new service, which plays on to the next song.
         notification().findViewById(R.id.btnStop).performClick();
-        assertEquals(asList(ACTION_STOP), runPlayer());
+        service.get().onStartCommand(shadowOf(AppHost.app()).getNextStartedService(), 0, ++startId);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        service = null;
+        AppHost.settle(500);
         assertEquals(State.Stopped, MusicPlayerService.mState);
         assertNull(shadowOf(notifications()).getNotification(ConfigApp.NOTIFITION_ID));
+        clickGridItem(0);
+        assertPlaying("Golden Morning");
+        finishSong();
+        assertPlaying("Open Window");
     }
 
     // ------------------------------------------------------------------ J6 song actions

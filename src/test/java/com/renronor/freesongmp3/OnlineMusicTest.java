@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,10 +65,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * J8 online screens, J9 region, J10 search, J4 album art and J1/J12 app info, from their starts,
@@ -114,6 +117,43 @@ public class OnlineMusicTest {
         assertEquals(DataSource.toDataSource(SERVER + "media/tone_a.wav"), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         assertEquals("Golden Morning", MusicPlayerService.currentSong.getTitle());
+    }
+
+    /** The first song's stream is found only after the user has skipped on to the next song. */
+    @Test
+    public void aStreamFoundAfterASkipStaysWithItsSong() throws Exception {
+        brokenService = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        brokenService.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString().substring(1);
+            if (path.startsWith("stream?q=Golden")) {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            byte[] body = new URL(SERVER + path).openStream().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        brokenService.setExecutor(Executors.newCachedThreadPool());
+        brokenService.start();
+        ConfigApp.SERVER_URL = "http://localhost:" + brokenService.getAddress().getPort() + "/";
+        RenroNorFreeActivity activity = AppHost.<RenroNorFreeActivity>launch().get();
+        chooseMenuItem(activity, "4");
+
+        tap(grid(activity), 0);
+        ServiceController<MusicPlayerService> service = Robolectric.buildService(MusicPlayerService.class,
+                started(MusicPlayerService.ACTION_PLAY)).create().startCommand(0, 1);
+        activity.findViewById(R.id.nextbtn).performClick();
+        service.withIntent(started(MusicPlayerService.ACTION_SKIP)).startCommand(0, 2);
+        AppHost.settle(5000);
+
+        assertEquals("Open Window", MusicPlayerService.currentSong.getTitle());
+        assertEquals(DataSource.toDataSource(SERVER + "media/tone_b.wav"), shadowOf(MusicPlayerService.mPlayer).getDataSource());
+        assertTrue(MusicPlayerService.mPlayer.isPlaying());
     }
 
     @Test
@@ -505,16 +545,21 @@ public class OnlineMusicTest {
      */
     private static MediaPlayer tapAndPlay(StaggeredGridView grid, int position) throws Exception {
         tap(grid, position);
+        Robolectric.buildService(MusicPlayerService.class, started(MusicPlayerService.ACTION_PLAY)).create().startCommand(0, 1);
+        AppHost.settle(1500);
+        return MusicPlayerService.mPlayer;
+    }
+
+    /** The last request the app sent the player service with this action. */
+    private static Intent started(String action) {
         Intent request = null;
         for (Intent started; (started = shadowOf(AppHost.app()).getNextStartedService()) != null; ) {
-            if (MusicPlayerService.ACTION_PLAY.equals(started.getAction())) {
+            if (action.equals(started.getAction())) {
                 request = started;
             }
         }
-        assertNotNull("play request", request);
-        Robolectric.buildService(MusicPlayerService.class, request).create().startCommand(0, 1);
-        AppHost.settle(1500);
-        return MusicPlayerService.mPlayer;
+        assertNotNull(action, request);
+        return request;
     }
 
     /** Starts the screen the app asked for, as the system would. */

@@ -69,7 +69,7 @@ public class AppService extends Service {
      * Each client gets two messages per value: code 3 with the value in arg1, then code 4 with
      * "ab<value>cd" under "str1". A client whose send fails is removed.
      */
-    private void sendMessageToUI(int intvaluetosend) {
+    private synchronized void sendMessageToUI(int intvaluetosend) {
         Iterator<Messenger> messengerIterator = mClients.iterator();
         while (messengerIterator.hasNext()) {
             Messenger messenger = messengerIterator.next();
@@ -99,10 +99,14 @@ public class AppService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: // register client
-                    mClients.add(msg.replyTo);
+                    synchronized (AppService.this) {
+                        mClients.add(msg.replyTo);
+                    }
                     break;
                 case 2: // unregister client
-                    mClients.remove(msg.replyTo);
+                    synchronized (AppService.this) {
+                        mClients.remove(msg.replyTo);
+                    }
                     break;
                 // Incoming code 3 sets incrementBy, while outgoing code 3 carries the count.
                 case 3: // set int value

@@ -8,6 +8,10 @@ public class DisplayAdsReceiver extends BroadcastReceiver {
 
     private IUpdateSongHandle updateDisplayAdsHandle;
 
+    public DisplayAdsReceiver(IUpdateSongHandle updateDisplayAdsHandle) {
+        this.updateDisplayAdsHandle = updateDisplayAdsHandle;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards the VALUE_DISPLAY_ADS extra to the handle. Nothing happens while the handle is

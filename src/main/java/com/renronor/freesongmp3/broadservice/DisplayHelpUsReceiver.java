@@ -8,6 +8,10 @@ public class DisplayHelpUsReceiver extends BroadcastReceiver {
 
     private IUpdateSongHandle updateDisplayHelpUsHandle;
 
+    public DisplayHelpUsReceiver(IUpdateSongHandle updateDisplayHelpUsHandle) {
+        this.updateDisplayHelpUsHandle = updateDisplayHelpUsHandle;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards the VALUE_DISPLAY_HELP_US extra to the handle. Nothing happens while the handle

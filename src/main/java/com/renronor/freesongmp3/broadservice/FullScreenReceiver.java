@@ -8,6 +8,10 @@ public class FullScreenReceiver extends BroadcastReceiver {
 
     private IUpdateSongHandle updateFavoriteHandle;
 
+    public FullScreenReceiver(IUpdateSongHandle updateFavoriteHandle) {
+        this.updateFavoriteHandle = updateFavoriteHandle;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards the VALUE_FULL_SCREEN extra to the handle. Nothing happens while the handle is

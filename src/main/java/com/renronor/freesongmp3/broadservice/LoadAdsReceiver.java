@@ -8,6 +8,10 @@ public class LoadAdsReceiver extends BroadcastReceiver {
 
     private IUpdateSongHandle loadAdsHandle;
 
+    public LoadAdsReceiver(IUpdateSongHandle loadAdsHandle) {
+        this.loadAdsHandle = loadAdsHandle;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards the VALUE_LOAD_ADS extra to the handle. Nothing happens while the handle is

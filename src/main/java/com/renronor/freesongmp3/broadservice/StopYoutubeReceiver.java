@@ -8,6 +8,10 @@ public class StopYoutubeReceiver extends BroadcastReceiver {
 
     private IUpdateSongHandle updateQueueHandle;
 
+    public StopYoutubeReceiver(IUpdateSongHandle updateQueueHandle) {
+        this.updateQueueHandle = updateQueueHandle;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards the VALUE_STOP_YOUTUBE_RECEIVER extra to the handle. Nothing happens while the

@@ -8,6 +8,10 @@ public class UpdateFavoriteReceiver extends BroadcastReceiver {
 
     private IUpdateSongHandle updateFavoriteHandle;
 
+    public UpdateFavoriteReceiver(IUpdateSongHandle updateFavoriteHandle) {
+        this.updateFavoriteHandle = updateFavoriteHandle;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards the VALUE_UPDATE_FAVORITE extra to the handle. Nothing happens while the handle

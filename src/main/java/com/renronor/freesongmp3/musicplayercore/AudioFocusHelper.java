@@ -18,10 +18,10 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 
     /** Requests audio focus. Returns whether request was successful or not. */
     public boolean requestFocus() {
-        // Focus is requested on STREAM_RING with AUDIOFOCUS_GAIN. Any result other than
+        // Focus is requested on STREAM_MUSIC with AUDIOFOCUS_GAIN. Any result other than
         // AUDIOFOCUS_REQUEST_GRANTED returns false.
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED ==
-            mAM.requestAudioFocus(this, AudioManager.STREAM_RING,
+            mAM.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
     }
     

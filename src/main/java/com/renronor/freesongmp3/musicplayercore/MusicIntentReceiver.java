@@ -15,9 +15,8 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             Toast.makeText(ctx, "Headphones disconnected.",
                     Toast.LENGTH_SHORT).show();
 
-            // Pause is sent as an implicit service intent, so it only arrives if a service
-            // declares this PAUSE action.
-            ctx.startService(new Intent("com.renronor.freesongmp3.musicplayercore.action.PAUSE"));
+            ctx.startService(new Intent("com.renronor.freesongmp3.musicplayercore.action.PAUSE")
+                    .setClass(ctx, MusicPlayerService.class));
         }
     }
 }

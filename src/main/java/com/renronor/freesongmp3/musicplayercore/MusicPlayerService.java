@@ -601,7 +601,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, 0);
             mNotification.contentIntent = contentIntent;
-            mNotification.flags |= 0x8000000;
+            mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
             mNotificationManager.notify(NOTIFICATION_ID, mNotification);
         }
     }
@@ -659,9 +659,10 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
      */
     @Override
     public void onGainedAudioFocus() {
-        // This only records focus. The volume and a paused player stay as they are until
-        // configAndStartMediaPlayer runs again.
+        // A paused player stays paused; a playing (ducked) one gets its full volume back.
         mAudioFocus = AudioFocus.Focused;
+        if (mPlayer != null && mPlayer.isPlaying())
+            configAndStartMediaPlayer();
     }
 
     @Override
@@ -699,6 +700,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
         // play.
         relaxResources(true);
         giveUpAudioFocus();
+        musicService = null;
     }
 
     public enum State {
@@ -768,11 +770,13 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
                 ArrayList<Song> songSoundCloudList = ParserManager.parserSoundCloudSongResponse(value);
                 Song tempSongError = getCurrentSong();
                 if (songSoundCloudList.size() > 0) {
-                    getCurrentSong().setUri(songSoundCloudList.get(0).getUri());
-                    getCurrentSong().setLinkShare(songSoundCloudList.get(0).getLinkShare());
-                    getCurrentSong().setDuration(songSoundCloudList.get(0).getDuration());                
-                    getCurrentSong().setUsername(songSoundCloudList.get(0).getUsername());  
-                    playNextSong(false);                  
+                    song.setUri(songSoundCloudList.get(0).getUri());
+                    song.setLinkShare(songSoundCloudList.get(0).getLinkShare());
+                    song.setDuration(songSoundCloudList.get(0).getDuration());                
+                    song.setUsername(songSoundCloudList.get(0).getUsername());  
+                    // A song skipped while its link was looked up keeps the link but is not played.
+                    if (song == getCurrentSong())
+                        playNextSong(false);                  
                     countRequestFail = 0;
                 } else {
                     // Retries continue while the count is at most the limit, so a limit of 3

@@ -1603,8 +1603,9 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
     public void resetSeekBarWhenReceiveBroadcast() {
         // put finaldurationSong to progress
         startTime = 0;
-        // get finaldurationSong
-        finalTime = MusicPlayerService.getInstance(context).getDuration();
+        // get finaldurationSong; a service that has already ended is started again and gives 0
+        MusicPlayerService service = MusicPlayerService.getInstance(context);
+        finalTime = service != null ? service.getDuration() : 0;
         // Durations above 36000 are shown as 0, which leaves the bar with max 0.
         if (finalTime > 36000) {
             finalTime = 0;

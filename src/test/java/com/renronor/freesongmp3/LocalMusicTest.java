@@ -116,6 +116,7 @@ public class LocalMusicTest {
     public void libraryScansTheDeviceFetchesArtAndMenuScanRescans() throws Exception {
         addSong("Open Window", "Ada Vale", "Morning Lights", 200000);
         addSong("Golden Morning", "Ada Vale", "Morning Lights", 185000);
+        addSong("Voice Memo", "Ada Vale", null, 60000);
         launchLibrary();
 
         assertEquals(asList("Golden Morning", "Open Window"), gridTitles());

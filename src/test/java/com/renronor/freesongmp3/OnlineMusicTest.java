@@ -127,6 +127,7 @@ public class OnlineMusicTest {
             names.add(((AlbumOnline) albums.getAdapter().getItem(i)).getName());
         }
         assertEquals(Arrays.asList("Morning Lights", "Paper Harbour", "Blue Hours", "Circuit Garden", "Sakura Static"), names);
+        assertEquals("rock", new DaoAlbumOnline(activity).selectRow("paper-harbour").getIdGenre());
 
         tap(albums, 1);
         FragmentActivity detail = startNextActivity(activity, MusicDetailScreen.class);

@@ -160,10 +160,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.beginTransaction();
         // Only this version pair is migrated. The steps must run in this order: the new table
         // needs the freed name, and the copy needs both tables.
         if (oldVersion == 1 && newVersion == 2) {
+            db.beginTransaction();
             try {
                 //Rename the existing youtube song table to a temp table
                 db.execSQL(sqlRenameForTableSongYoutubeV10);
@@ -176,9 +176,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL(sqlDropTempTableSongYoutubeV10);
                 db.setTransactionSuccessful();
             } catch (SQLException e) {
+                // Not marked successful, so every step rolls back and the version is not raised.
                 e.printStackTrace();
-                //Commit whatever succeeded even when a step fails
-                db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
             }

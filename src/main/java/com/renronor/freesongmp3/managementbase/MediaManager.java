@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.renronor.freesongmp3.R;
 import com.renronor.freesongmp3.database.dao.DatabaseManager;
@@ -106,14 +107,13 @@ public class MediaManager {
                 while (cursor.moveToNext()) {
 
                     // skip songs with unknown artist or missing fields
-                    if(cursor.getString(1).trim().equalsIgnoreCase("<unknown>")
-                            || StringUtility.isEmpty(cursor.getString(6).trim())
-                            || StringUtility.isEmpty(cursor.getString(5).trim())
-                            || StringUtility.isEmpty(cursor.getString(2).trim())
-                            || StringUtility.isEmpty(cursor.getString(1).trim())){
-                        // Rows with the artist "<unknown>" or a blank album, duration, title or
-                        // artist are dropped. A null in any of these columns throws out of the
-                        // loop into the catch below, so nothing from the scan is inserted.
+                    if(StringUtility.isEmpty(cursor.getString(1)) || cursor.getString(1).trim().equalsIgnoreCase("<unknown>")
+                            || StringUtility.isEmpty(cursor.getString(6))
+                            || StringUtility.isEmpty(cursor.getString(5))
+                            || StringUtility.isEmpty(cursor.getString(2))
+                            || StringUtility.isEmpty(cursor.getString(7)) || !TextUtils.isDigitsOnly(cursor.getString(5).trim())){
+                        // Rows with the artist "<unknown>", a blank or null album, duration,
+                        // title, artist or date, or a duration that is not a number are dropped.
                         continue;
                     }
 
@@ -129,7 +129,7 @@ public class MediaManager {
                     rowModelSong.setTitle(cursor.getString(2).trim());
                     rowModelSong.setUri(cursor.getString(3).trim());
                     // Milliseconds become whole seconds by integer division, e.g. "215480" gives
-                    // 215. A non-numeric value throws and ends the whole scan.
+                    // 215.
                     rowModelSong.setDuration(Integer.valueOf(cursor.getString(5).trim()) / 1000);
                     rowModelSong.setAlbum(cursor.getString(6).trim());
 
@@ -165,6 +165,9 @@ public class MediaManager {
             // This counts rows collected, not rows written. It still reports them if the database
             // insert itself threw.
             SmartLog.e("Total songs insert: " + countInsertSong);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -246,11 +249,13 @@ public class MediaManager {
 
                             musicCursorTemp.moveToNext();
                         }
+                        musicCursorTemp.close();
                     }
                 }
 
                 c.moveToNext();
             }
+            c.close();
         }
 
         return pathSongIgnoreMap;
@@ -291,11 +296,11 @@ public class MediaManager {
                 while (cursor.moveToNext()) {
 
                     // skip songs with unknown artist or missing fields
-                    if(cursor.getString(1).trim().equalsIgnoreCase("<unknown>")
-                            || StringUtility.isEmpty(cursor.getString(6).trim())
-                            || StringUtility.isEmpty(cursor.getString(5).trim())
-                            || StringUtility.isEmpty(cursor.getString(2).trim())
-                            || StringUtility.isEmpty(cursor.getString(1).trim())){
+                    if(StringUtility.isEmpty(cursor.getString(1)) || cursor.getString(1).trim().equalsIgnoreCase("<unknown>")
+                            || StringUtility.isEmpty(cursor.getString(6))
+                            || StringUtility.isEmpty(cursor.getString(5))
+                            || StringUtility.isEmpty(cursor.getString(2))
+                            || StringUtility.isEmpty(cursor.getString(7)) || !TextUtils.isDigitsOnly(cursor.getString(5).trim())){
                         continue;
                     }
 
@@ -321,6 +326,9 @@ public class MediaManager {
         } catch (Exception e) {
             SmartLog.e(context.getString(R.string.dasp_genre_karaoke_not_support));
             SmartLog.e(TAG,"getSongListOfGenre() - Genre: " + genreId + ", number songs insert:" + 0);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         // Titles are never blank here because blank titles were skipped, so the sort is by
@@ -402,6 +410,7 @@ public class MediaManager {
                         listGenre.add(rowModelGenre);
                     }
                 }
+                cursor.close();
             } catch (Exception e) {
                 SmartLog.e(context.getString(R.string.darfg_genre_list_not_support));
             }

@@ -16,8 +16,8 @@ public class SharedPreferenceManager {
     private Context context = null;
 
     /**
-     * This is a process-wide singleton. The first non-null context is kept for good, and later
-     * calls' contexts are ignored.
+     * This is a process-wide singleton. The application context of the first call is kept for
+     * good, so no activity is held, and later calls' contexts are ignored.
      */
     public static SharedPreferenceManager getInstance(Context context) {
         if (instance == null) {
@@ -25,7 +25,7 @@ public class SharedPreferenceManager {
         }
 
         if (instance.context == null) {
-            instance.context = context;
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }

@@ -36,7 +36,7 @@ public class DaoAlbumOnline extends DaoBase {
         // into a boolean with getInt > 0.
         value.put("albumIsCached_itubemusicmp3", row.isCached());
         value.put("region_id_itubemusicmp3", row.getIdNation());
-        value.put("idGenreSong_itubemusicmp3", row.getIdNation());
+        value.put("idGenreSong_itubemusicmp3", row.getIdGenre());
         value.put("artistId_itubemusicmp3", row.getIdArtist());
         value.put("typeAlbum_itubemusicmp3", row.getTypeAlbum());
 

@@ -62,11 +62,11 @@ public class DaoArtistYoutube extends DaoBase {
     }
 
     /**
-     * Looks up by channel id. When nothing is found the row is inserted; otherwise updateRow's int
+     * Looks up by artist id. When nothing is found the row is inserted; otherwise updateRow's int
      * result is returned widened to long.
      */
     public long insertOrUpdate(ArtistYoutube row) {
-        ArtistYoutube artistYoutube = selectRow(row.getChannelId());
+        ArtistYoutube artistYoutube = selectRow(row.getArtistId());
         if (artistYoutube == null) {
             return insertRow(row);
         }
@@ -144,7 +144,7 @@ public class DaoArtistYoutube extends DaoBase {
 
     /**
      * Returns -1 when no stored row has this artist id, the session cannot be opened, or the
-     * update throws. Unlike insertRow, this writes row.getId() into id.
+     * update throws. Unlike insertRow, this writes the stored row's id back into id.
      */
     public int updateRow(ArtistYoutube row) {
         ArtistYoutube storageRow = selectRow(row.getArtistId());
@@ -163,7 +163,7 @@ public class DaoArtistYoutube extends DaoBase {
                         // Built here rather than with convertArtistToValues, because that mapping
                         // would set id to NULL.
                         ContentValues value = new ContentValues();
-                        value.put("id", row.getId());
+                        value.put("id", storageRow.getId());
                         value.put("artistId_itubemusicmp3", row.getArtistId());
                         value.put("name_itubemusicmp3", row.getArtistName());
                         value.put("album_itubemusicmp3", row.getAlbumArt());
@@ -171,7 +171,7 @@ public class DaoArtistYoutube extends DaoBase {
                         value.put("des_itubemusicmp3", row.getDes());
                         value.put("uri_itubemusicmp3", row.getUri());
                         value.put("channel_id_itubemusicmp3", row.getChannelId());
-                        value.put("song_uri_itubemusicmp3", row.getUri());
+                        value.put("uri_itubemusicmp3", row.getUri());
                         value.put("comment_count_itubemusicmp3", row.getCommentCount());
                         value.put("subscriber_count_itubemusicmp3", row.getSubscriberCount());
                         value.put("total_upload_view_count_itubemusicmp3", row.getTotalUploadViewCount());

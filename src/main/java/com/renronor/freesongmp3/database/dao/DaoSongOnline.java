@@ -472,6 +472,7 @@ public class DaoSongOnline extends DaoBase {
         rowModelSong.setPlayedCount(cursor.getLong(cursor.getColumnIndex("song_played_count_itubemusicmp3")));
         rowModelSong.setPoint(cursor.getLong(cursor.getColumnIndex("song_point_itubemusicmp3")));
         rowModelSong.setDateAdd(cursor.getString(cursor.getColumnIndex("song_date_add_itubemusicmp3")));
+        rowModelSong.setDatePlay(cursor.getString(cursor.getColumnIndex("song_date_play_itubemusicmp3")));
         rowModelSong.setUsername(cursor.getString(cursor.getColumnIndex("song_username_itubemusicmp3")));
         rowModelSong.setChannel(cursor.getString(cursor.getColumnIndex("song_channel_itubemusicmp3")));
         rowModelSong.setLevelLike(cursor.getInt(cursor.getColumnIndex("song_level_like_itubemusicmp3")));

@@ -324,9 +324,8 @@ public class DaoSongYoutube extends DaoBase
 						do
 						{
 							SongYoutube row = convertCursorToRowModelSongYoutube(cursor);
-							// Rows with an empty title are left out. A null title throws here, and
-							// the catch returns only the rows converted before it.
-							if (!row.getTitle().equalsIgnoreCase(""))
+							// Rows with an empty or null title are left out.
+							if (row.getTitle() != null && !row.getTitle().equalsIgnoreCase(""))
 								songs.add(row);
 						} while (cursor.moveToNext());
 					}

@@ -52,6 +52,7 @@ import com.renronor.freesongmp3.fragments.grid.GridPlaylistFragmentTab;
 import com.renronor.freesongmp3.fragments.grid.GridSongFragmentTab;
 import com.renronor.freesongmp3.fragments.main.ContentBaseFragment;
 import com.renronor.freesongmp3.fragments.main.MusicPlayerMainFragment;
+import com.renronor.freesongmp3.fragments.main.YoutubeRelatedFragment;
 import com.renronor.freesongmp3.mainactivities.RenroNorFreeActivity;
 import com.renronor.freesongmp3.managementbase.MediaManager;
 import com.renronor.freesongmp3.managementbase.SharedPreferenceManager;
@@ -226,6 +227,8 @@ public class LocalMusicTest {
         finishSong();
         assertPaused();
         assertEquals(0, MusicPlayerMainFragment.orderSongPlaying);
+        assertEquals("3:20", text(R.id.totalduration));
+        assertEquals(200000, ((SeekBar) activity.findViewById(R.id.progress_seekbar)).getMax());
     }
 
     @Test
@@ -370,6 +373,14 @@ public class LocalMusicTest {
         assertTrue(runPlayer().contains(ACTION_PLAY));
         assertPlaying("Golden Morning");
 
+        // a playlist's "play audio" while a genre plays
+        shadowOf(activity).clickMenuItem(R.id.action_player_playlists);
+        AppHost.settle(100);
+        rowButton(0, R.id.row_library_base_more);
+        chooseItem(0);
+        assertTrue(runPlayer().contains(ACTION_PLAY));
+        assertPlaying("Open Window");
+
         android.widget.SearchView search = (android.widget.SearchView) ((android.support.v7.widget.Toolbar)
                 activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_player_search).getActionView();
         search.setQuery("window", true);
@@ -378,6 +389,17 @@ public class LocalMusicTest {
         dialogList().performItemClick(null, 0, 0);
         assertTrue(runPlayer().contains(ACTION_PLAY));
         assertPlaying("Open Window");
+
+        // after a result is deleted, the video button of the rebuilt results plays that result
+        search.setQuery("ada", true);
+        AppHost.settle(200);
+        rowButton(1, R.id.row_library_base_more);
+        chooseItem(7);
+        positive();
+        assertEquals(1, dialogList().getAdapter().getCount());
+        rowButton(0, R.id.row_library_base_video);
+        AppHost.settle(200);
+        assertEquals("Golden Morning", YoutubeRelatedFragment.youtubeCurrentSong.getTitle());
     }
 
     // ------------------------------------------------------------------ J7 playlists
@@ -609,6 +631,13 @@ public class LocalMusicTest {
     /** The list of the latest library dialog (related songs, playlists to add to...). */
     private static ListView dialogList() {
         return (ListView) dialog().getCustomView().findViewById(R.id.library_base_list_first);
+    }
+
+    /** Taps a button of a row of the latest library dialog. */
+    private static void rowButton(int position, int button) throws Exception {
+        ListView list = dialogList();
+        list.getAdapter().getView(position, null, list).findViewById(button).performClick();
+        AppHost.settle(100);
     }
 
     private void songMenu(int position, int item) throws Exception {

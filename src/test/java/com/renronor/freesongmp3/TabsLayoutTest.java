@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -106,6 +107,22 @@ public class TabsLayoutTest {
         AppHost.settle(500);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(ViewPagerGridAdapter.searchFragment.isAdded());
+
+        // the library page shown again listens once for the menu's scan
+        tapTab(pager, tabs, 0);
+        assertEquals(1, shadowOf(AppHost.app()).getReceiversForIntent(
+                new Intent("com.renronor.freesongmp3.ACTION_UPDATE_SCAN_SONG_ITUBEMUSICMP3")).size());
+
+        // finished and started again, the playlist tab is its grid again and opens the playlist
+        AppHost.close();
+        activity = AppHost.<RenroNorFreeActivity>launch().get();
+        pager = (ViewPager) activity.findViewById(R.id.main_tab_pager);
+        tapTab(pager, (ViewGroup) ((PagerSlidingTab) activity.findViewById(R.id.main_tab_strip)).getChildAt(0), 1);
+        grid = ViewPagerGridAdapter.playlistFragment;
+        assertTrue(grid instanceof GridPlaylistFragmentTab);
+        tapFirstItem(grid);
+        assertDetailShown(pager, grid, ViewPagerGridAdapter.playlistFragment,
+                YoutubePlaylistDetailScreen.MusicYoutubePlaylistDetailFragment.class);
     }
 
     private static void tapTab(ViewPager pager, ViewGroup tabs, int position) throws Exception {

@@ -251,7 +251,7 @@ public class VideoModeTest {
 
     private static YouTubePlayerSupportFragment.PlainPlayer panelPlayer(RenroNorFreeActivity activity) {
         return playerOf((YouTubePlayerSupportFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.youtube_layout));
+                .findFragmentById(R.id.drag_view).getChildFragmentManager().findFragmentById(R.id.youtube_layout));
     }
 
     private static YouTubePlayerSupportFragment.PlainPlayer playerOf(YouTubePlayerSupportFragment fragment) {

@@ -375,6 +375,7 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 				self.unregisterReceiver(backFragmentReceiver);
 			}
 		}
+		doUnbindService();
 		YoutubePlayerScreeActivity.isOnYouTubePlayer = true;
 		super.onDestroy();
 

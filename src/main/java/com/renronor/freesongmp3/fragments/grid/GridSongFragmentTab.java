@@ -493,12 +493,12 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Paired with the registration in onViewCreated.
         if (context != null && updateSongScanReceiver != null)
             context.unregisterReceiver(updateSongScanReceiver);
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -640,6 +640,10 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
 
                         @Override
                         public void responseFailWithCode(int errorCode) {
+                            songAvatarMap.put(songTemp.getSongId(), songTemp.getAlbumArt());
+                            if (songAvatarMap.size() == songListWillPlay.size()) {
+                                updateAlbumArt();
+                            }
                         }
                     });
                 }
@@ -648,7 +652,7 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
     }
 
     /**
-     * Cancels pending batches and copies the map into each song; a song with no entry gets null
+     * Cancels pending batches and copies the map into each song; a song with no entry keeps its
      * art. Then it replaces the whole song table with the list, and clears the map and error count
      * so the next fetch starts at 0. Any exception is swallowed.
      */
@@ -657,7 +661,8 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
             removeGetAlbumArtHandler();
             for (Song song: songListWillPlay) {
                 String newAlbumArt = songAvatarMap.get(song.getSongId());
-                song.setAlbumArt(newAlbumArt);
+                if (newAlbumArt != null)
+                    song.setAlbumArt(newAlbumArt);
             }
             DatabaseManager.instance(context).deleteAllSong();
             DatabaseManager.instance(context).insertSongCollection(songListWillPlay);
@@ -687,8 +692,8 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
     }
 
     /**
-     * Draws containerView into a bitmap on a new thread. Until that thread finishes, getBitmap
-     * returns the previous value, which may be null.
+     * Draws containerView into a bitmap on the UI thread, posted to the view. Until it runs,
+     * getBitmap returns the previous value, which may be null.
      */
     @Override
     public void takeScreenShot() {
@@ -703,7 +708,7 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
             }
         };
 
-        thread.start();
+        containerView.post(thread);
     }
 
     @Override

@@ -1011,6 +1011,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
         // Status 0 switches back to the full library (type 0, value "0").
         switch (statusMoreFunction) {
             case 0:
+                setValueForBundle(0, "0", 0, 3, getString(2131165268), true);
                 setValueForCurrentPlaying(0, "0", 0, 3, getString(2131165268), true);
                 break;
 
@@ -1021,6 +1022,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
                 // An empty playlist returns before the dialogs close and before shuffle is
                 // changed.
                 if (numberSongsOfPlaylist > 0) {
+                    setValueForBundle(2, rowModelPlaylist.getId(), 0, 3, rowModelPlaylist.getName(), true);
                     setValueForCurrentPlaying(2, rowModelPlaylist.getId(), 0, 3, rowModelPlaylist.getName(), true);
 
                 } else {
@@ -1031,6 +1033,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
 
             case 4:
                 Genre rowModelGenre = genreRowModelList.get(positionMoreFunction);
+                setValueForBundle(4, rowModelGenre.getId(), 0, 3, rowModelGenre.getName(), true);
                 setValueForCurrentPlaying(4, rowModelGenre.getId(), 0, 3, rowModelGenre.getName(), true);
 
                 break;
@@ -1605,8 +1608,8 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
         startTime = 0;
         // get finaldurationSong
         finalTime = MusicPlayerService.getInstance(context).getDuration();
-        // Durations above 36000 are shown as 0, which leaves the bar with max 0.
-        if (finalTime > 36000) {
+        // Durations above ten hours are shown as 0, which leaves the bar with max 0.
+        if (finalTime > 36000 * 1000) {
             finalTime = 0;
         }
         //  reset  time for seekbar
@@ -1789,6 +1792,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
                     // read then throws, and the catch falls back to the default art; an unreadable
                     // path fails the same way at setDataSource.
                     byte[] b = mmr.getEmbeddedPicture();
+                    mmr.release();
                     Bitmap bm = BitmapFactory.decodeByteArray(b, 0, b.length);
                     albumArtLarge.setImageBitmap(bm);
                     albumArtSmall.setImageBitmap(bm);
@@ -2851,7 +2855,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
 
                     case 5:
                         // update list again if use delete
-                        DialogManager.showSongSearchDialog(context, songSearchListWillPlay, onClickSongResultItem, onMoreInfoListenerSearch, onPlayYoutubeForSongListener, true);
+                        DialogManager.showSongSearchDialog(context, songSearchListWillPlay, onClickSongResultItem, onMoreInfoListenerSearch, onPlayYoutubeFromSearchForSongListener, true);
                         break;
 
                     default:
@@ -3004,7 +3008,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
             DialogManager.closeProgressDialog();
 
             // show dialog result list
-            DialogManager.showSongSearchDialog(context, songSearchListWillPlay, onClickSongResultItem, onMoreInfoListener, onPlayYoutubeForSongListener, true);
+            DialogManager.showSongSearchDialog(context, songSearchListWillPlay, onClickSongResultItem, onMoreInfoListenerSearch, onPlayYoutubeFromSearchForSongListener, true);
         }
     };
 

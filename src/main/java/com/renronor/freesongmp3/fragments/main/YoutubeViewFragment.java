@@ -74,7 +74,7 @@ public class YoutubeViewFragment extends ContentBaseFragment implements View.OnC
 		youtubeLayout = (LinearLayout) view.findViewById(R.id.youtube_layout);
 
         youtubeFragment = new YouTubePlayerSupportFragment();
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.youtube_layout, youtubeFragment);
         fragmentTransaction.commit();
@@ -149,7 +149,7 @@ public class YoutubeViewFragment extends ContentBaseFragment implements View.OnC
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 
 		// A receiver is null if initData never ran, so it is only unregistered when it exists.
 		if(context!=null && updateYoutubeReceiver!=null){
@@ -159,7 +159,7 @@ public class YoutubeViewFragment extends ContentBaseFragment implements View.OnC
 			context.unregisterReceiver(viewDragReceiver);
 		}
 		YoutubePlayerScreeActivity.isOnYouTubePlayer = false;
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
 	@Override

@@ -42,8 +42,8 @@ public class ViewPagerGridAdapter extends FragmentPagerAdapter implements PagerS
             2130837734,
     };
     /**
-     * Static fields outlive the adapter and are shared by every instance. A new adapter reuses any
-     * tab that was already created lazily below.
+     * Static fields outlive the adapter and are shared by every instance. A new adapter works on a
+     * new manager, so it drops the tabs created lazily below for an earlier one.
      */
     public static ContentBaseFragment historyFragment;
     public static ContentBaseFragment favoriteFragment;
@@ -60,6 +60,7 @@ public class ViewPagerGridAdapter extends FragmentPagerAdapter implements PagerS
     public ViewPagerGridAdapter(FragmentManager fm) {
         super(fm);
         this.fragmentManager = fm;
+        playlistFragment = topMusicAlbumFragment = genreMusicOnlineFragment = mostPopularArtistFragment = null;
     }
 
     @Override

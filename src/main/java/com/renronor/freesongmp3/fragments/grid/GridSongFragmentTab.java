@@ -433,7 +433,10 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
             loadDataForDetail();
         }
 
-        // Initialize receiver for activity with receiver will scan new songs
+        // Initialize receiver for activity with receiver will scan new songs; a view created again
+        // replaces the receiver of the earlier one
+        if (context != null && updateSongScanReceiver != null)
+            context.unregisterReceiver(updateSongScanReceiver);
         updateSongScanReceiver = new UpdateSongScanReceiver(new IUpdateSongHandle() {
             @Override
             public void onUpdateQueue(String result) {
@@ -493,12 +496,13 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         // Paired with the registration in onViewCreated.
         if (context != null && updateSongScanReceiver != null)
             context.unregisterReceiver(updateSongScanReceiver);
+        updateSongScanReceiver = null;
 
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

@@ -52,7 +52,7 @@ import java.security.Permission;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-/** J12 (options menu), J13 (back and the quit dialog) and J14 (ads timer), from the launcher intent. */
+/** The options menu, back and the quit dialog, and the ads timer, from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 
@@ -66,7 +66,7 @@ public class AppShellTest {
         AppHost.close();
     }
 
-    // ------------------------------------------------------------------ J12 options menu
+    // ------------------------------------------------------------------ options menu
 
     @Test
     public void menuShareRateAndFeedbackSendTheirIntents() throws Exception {
@@ -194,7 +194,7 @@ public class AppShellTest {
         assertEquals(activity.getString(R.string.base_no_link), ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ J13 back
+    // ------------------------------------------------------------------ back
 
     @Test
     public void backCollapsesThePlayerThenTheQuitDialogCancelsRatesOrExits() throws Exception {
@@ -254,7 +254,7 @@ public class AppShellTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    // ------------------------------------------------------------------ J14 ads
+    // ------------------------------------------------------------------ ads
 
     @Test
     public void adsTimerCountsDownAsksForInterstitialsAndStopsBelowZero() throws Exception {

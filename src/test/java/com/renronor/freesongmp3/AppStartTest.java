@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 (start) and J2 (side menu), from the launcher intent. */
+/** The start and the side menu, from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -80,7 +80,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4 library, J5 playback, J6 song actions, J7 playlists, from the screens and the player service. */
+/** Library, playback, song actions and playlists, from the screens and the player service. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
 
@@ -112,7 +112,7 @@ public class LocalMusicTest {
         }
     }
 
-    // ------------------------------------------------------------------ J4 library
+    // ------------------------------------------------------------------ library
 
     @Test
     public void libraryScansTheDeviceFetchesArtAndMenuScanRescans() throws Exception {
@@ -147,7 +147,7 @@ public class LocalMusicTest {
         assertEquals(View.GONE, activity.findViewById(R.id.view_header_sort).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J5 playback
+    // ------------------------------------------------------------------ playback
 
     @Test
     public void tappingASongPlaysItAndThePlayerFollowsTheService() throws Exception {
@@ -295,7 +295,7 @@ public class LocalMusicTest {
         assertPlaying("Open Window");
     }
 
-    // ------------------------------------------------------------------ J6 song actions
+    // ------------------------------------------------------------------ song actions
 
     @Test
     public void songMenuOfTheLibraryGrid() throws Exception {
@@ -432,7 +432,7 @@ public class LocalMusicTest {
         assertEquals("Golden Morning", YoutubeRelatedFragment.youtubeCurrentSong.getTitle());
     }
 
-    // ------------------------------------------------------------------ J7 playlists
+    // ------------------------------------------------------------------ playlists
 
     @Test
     public void playlistsAreListedCreatedOpenedPlayedAndDeleted() throws Exception {

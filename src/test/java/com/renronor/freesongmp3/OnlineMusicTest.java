@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * J8 online screens, J9 region, J10 search, J4 album art and J1/J12 app info, from their starts,
+ * Online screens, region, search, album art and the app info, from their starts,
  * with the online service replacement (stubs/server, catalogue.tsv) on ConfigApp.SERVER_URL.
  */
 @RunWith(RobolectricTestRunner.class)

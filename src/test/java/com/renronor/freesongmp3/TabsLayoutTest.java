@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
-/** J3: the tabs layout (ConfigApp.IS_MENU_LEFT false), from the launcher intent. */
+/** The tabs layout (ConfigApp.IS_MENU_LEFT false), from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsLayoutTest {
 

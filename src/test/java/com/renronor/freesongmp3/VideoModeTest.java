@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 video mode, from the options menu's "Change video" and the player's video button. */
+/** Video mode, from the options menu's "Change video" and the player's video button. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoModeTest {
 

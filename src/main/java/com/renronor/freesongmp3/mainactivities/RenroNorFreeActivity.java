@@ -75,7 +75,6 @@ import com.renronor.freesongmp3.managementbase.ToastManager;
 import com.renronor.freesongmp3.myui.gadget.DraggableListener;
 import com.renronor.freesongmp3.myui.gadget.DraggablePanel;
 import com.renronor.freesongmp3.myui.slidinguppanel.SlidingUpPanelLayout;
-import com.renronor.freesongmp3.uicustomize.adapterlistview.RegionAdapter;
 import com.renronor.freesongmp3.uicustomize.listviewsection.ItemMenuLeft;
 import com.renronor.freesongmp3.uicustomize.sidemenu.interfaces.Resourceble;
 import com.renronor.freesongmp3.uicustomize.sidemenu.interfaces.ScreenShotable;
@@ -726,7 +725,7 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 		// Reveals the new fragment in a circle from x 0, y topPosition, growing to the larger side
 		// of the container. A 1080 by 1920 container ends at radius 1920, over 500 ms.
 		SupportAnimator animator = ViewAnimationUtils.createCircularReveal(containerView, 0, topPosition, 0,
-				(float) Math.max(containerView.getWidth(), containerView.getHeight()));
+				Math.max(containerView.getWidth(), containerView.getHeight()));
 		animator.setInterpolator(new AccelerateInterpolator());
 		animator.setDuration(500);
 
@@ -1042,8 +1041,6 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 				processLoadFullScreenAds(msg.arg1);
 				break;
 			case 4:
-				String str1 = msg.getData().getString("str1");
-
 				break;
 			default:
 				super.handleMessage(msg);
@@ -1258,8 +1255,6 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 	public void showNationMaterialDialog() {
 		// Selecting a region calls processClickNation with its position
 		regionList = processGetAllRegion();
-		RegionAdapter adapter = new RegionAdapter(self, regionList, null);
-		String[] listRegion = getResources().getStringArray(R.array.array_region_list);
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(self);
 		builder.title(self.getString(R.string.selected_region_title));
 		// The dialog shows the entries of array_region_list, but the chosen index is used on

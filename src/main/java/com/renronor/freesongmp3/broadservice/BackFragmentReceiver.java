@@ -6,10 +6,10 @@ import android.content.Intent;
 
 public class BackFragmentReceiver extends BroadcastReceiver {
 
-    private IBackFragmentHandle updateQueueHandle;
+    private IBackFragmentHandle backFragmentHandle;
 
-    public BackFragmentReceiver(IBackFragmentHandle updateQueueHandle) {
-        this.updateQueueHandle = updateQueueHandle;
+    public BackFragmentReceiver(IBackFragmentHandle backFragmentHandle) {
+        this.backFragmentHandle = backFragmentHandle;
     }
 
     /**
@@ -18,11 +18,11 @@ public class BackFragmentReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && updateQueueHandle != null) {
+        if (intent != null && backFragmentHandle != null) {
 
             String response = intent.getStringExtra("com.renronor.freesongmp3.VALUE_BACK_FRAGMENT_ITUBEMUSICMP3");
 
-            updateQueueHandle.onBackFragment(response);
+            backFragmentHandle.onBackFragment(response);
         }
     }
 }

@@ -22,7 +22,7 @@ public class BluetoothControlReceiver extends BroadcastReceiver {
         // next, 3 previous, 4 play, 5 pause.
         Intent controlIntent = new Intent("com.renronor.freesongmp3.ACTION_BLUETOOTH_CONTROL_ITUBEMUSICMP3");
 
-        KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         int action = event.getAction();
 
         // Only key presses are forwarded and releases are ignored, so one tap yields one action.

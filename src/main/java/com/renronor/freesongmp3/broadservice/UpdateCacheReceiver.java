@@ -8,8 +8,8 @@ public class UpdateCacheReceiver extends BroadcastReceiver {
 
     private IUpdateSongHandle updateCacheHandle;
 
-    public UpdateCacheReceiver(IUpdateSongHandle updateQueueHandle) {
-        this.updateCacheHandle = updateQueueHandle;
+    public UpdateCacheReceiver(IUpdateSongHandle updateCacheHandle) {
+        this.updateCacheHandle = updateCacheHandle;
     }
 
     @Override

@@ -8,8 +8,8 @@ public class UpdateFavoriteYoutubeReceiver extends BroadcastReceiver {
 
     private IUpdateSongHandle updateFavoriteHandle;
 
-    public UpdateFavoriteYoutubeReceiver(IUpdateSongHandle updateQueueHandle) {
-        this.updateFavoriteHandle = updateQueueHandle;
+    public UpdateFavoriteYoutubeReceiver(IUpdateSongHandle updateFavoriteHandle) {
+        this.updateFavoriteHandle = updateFavoriteHandle;
     }
 
     @Override

@@ -8,8 +8,8 @@ public class UpdateFollowingReceiver extends BroadcastReceiver {
 
     private IUpdateSongHandle updateFollowingHandle;
 
-    public UpdateFollowingReceiver(IUpdateSongHandle updateQueueHandle) {
-        this.updateFollowingHandle = updateQueueHandle;
+    public UpdateFollowingReceiver(IUpdateSongHandle updateFollowingHandle) {
+        this.updateFollowingHandle = updateFollowingHandle;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class DaoAlbumOnline extends DaoBase {
      * Maps every AlbumOnline field onto a tb_album_online_itubemusicmp3 column. updateRow reuses
      * it, so an update overwrites all of these columns, not only the changed ones.
      */
-    public ContentValues convertSongHistoryToValues(AlbumOnline row) {
+    public ContentValues convertAlbumOnlineToValues(AlbumOnline row) {
         ContentValues value = new ContentValues();
         value.put("albumId_itubemusicmp3", row.getId());
         value.put("nameAlbum_itubemusicmp3", row.getName());
@@ -53,7 +53,7 @@ public class DaoAlbumOnline extends DaoBase {
             return rowId;
         }
         SmartLog.d(tag, "inserting row");
-        ContentValues values = convertSongHistoryToValues(row);
+        ContentValues values = convertAlbumOnlineToValues(row);
         rowId = dbConnection.insert("tb_album_online_itubemusicmp3", null, values);
         dbConnection.closeSession();
         return rowId;
@@ -63,15 +63,15 @@ public class DaoAlbumOnline extends DaoBase {
      * All rows go to a single insert call, and only that call's result is returned. An empty list
      * still opens a session and makes the call.
      */
-    public long insertRowCollection(List<AlbumOnline> songs) {
+    public long insertRowCollection(List<AlbumOnline> albums) {
         long rowId = -1;
         if (!dbConnection.openSession()) {
             return rowId;
         }
         SmartLog.d(tag, "inserting collection");
         List<ContentValues> values = new ArrayList<>();
-        for (AlbumOnline row : songs) {
-            ContentValues value = convertSongHistoryToValues(row);
+        for (AlbumOnline row : albums) {
+            ContentValues value = convertAlbumOnlineToValues(row);
             values.add(value);
         }
         rowId = dbConnection.insert("tb_album_online_itubemusicmp3", null, values);
@@ -99,7 +99,7 @@ public class DaoAlbumOnline extends DaoBase {
                 int rows = cursor.getCount();
                 if (rows > 0) {
                     try {
-                        ContentValues value = convertSongHistoryToValues(row);
+                        ContentValues value = convertAlbumOnlineToValues(row);
                         res = dbConnection.update("tb_album_online_itubemusicmp3", value, "albumId_itubemusicmp3=?", new String[]{row.getId()});
                     } catch (Exception ex) {
 
@@ -149,10 +149,10 @@ public class DaoAlbumOnline extends DaoBase {
      * failure the list is empty.
      */
     public List<AlbumOnline> selectAllAlbumOnline(int typeAlbum) {
-        List<AlbumOnline> songs = new ArrayList<>();
+        List<AlbumOnline> albums = new ArrayList<>();
         try {
             if (!dbConnection.openSession()) {
-                return songs;
+                return albums;
             }
             SmartLog.d(tag, "selecting songs on playlist");
 
@@ -164,7 +164,7 @@ public class DaoAlbumOnline extends DaoBase {
                 if (rows > 0 && cursor.moveToFirst()) {
                     do {
                         AlbumOnline row = convertCursorToRowModelAlbumOnline(cursor);
-                        songs.add(row);
+                        albums.add(row);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -174,7 +174,7 @@ public class DaoAlbumOnline extends DaoBase {
         } finally {
             dbConnection.closeSession();
         }
-        return songs;
+        return albums;
     }
 
     /**
@@ -196,8 +196,8 @@ public class DaoAlbumOnline extends DaoBase {
                 int rows = cursor.getCount();
                 if (rows > 0 && cursor.moveToFirst()) {
                     do {
-                        String tempSongId = cursor.getString(cursor.getColumnIndex("albumId_itubemusicmp3"));
-                        albumsId.put(tempSongId, "");
+                        String albumId = cursor.getString(cursor.getColumnIndex("albumId_itubemusicmp3"));
+                        albumsId.put(albumId, "");
                     } while (cursor.moveToNext());
                 }
                 cursor.close();

@@ -19,7 +19,7 @@ public class DaoGenreOnline extends DaoBase {
     /**
      * Maps a Genre to the three tb_genre_online_itubemusicmp3 columns: id, name and album art.
      */
-    public ContentValues convertSongHistoryToValues(Genre row) {
+    public ContentValues convertGenreToValues(Genre row) {
         ContentValues value = new ContentValues();
         value.put("idGenre_itubemusicmp3", row.getId());
         value.put("nameGenre_itubemusicmp3", row.getName());
@@ -37,7 +37,7 @@ public class DaoGenreOnline extends DaoBase {
             return rowId;
         }
         SmartLog.d(tag, "inserting row");
-        ContentValues values = convertSongHistoryToValues(row);
+        ContentValues values = convertGenreToValues(row);
         rowId = dbConnection.insert("tb_genre_online_itubemusicmp3", null, values);
         dbConnection.closeSession();
         return rowId;
@@ -62,10 +62,10 @@ public class DaoGenreOnline extends DaoBase {
      * On failure the list is empty.
      */
     public List<Genre> selectAllGenreOnline() {
-        List<Genre> songs = new ArrayList<>();
+        List<Genre> genres = new ArrayList<>();
         try {
             if (!dbConnection.openSession()) {
-                return songs;
+                return genres;
             }
             SmartLog.d(tag, "selecting songs on playlist");
 
@@ -76,8 +76,8 @@ public class DaoGenreOnline extends DaoBase {
                 int rows = cursor.getCount();
                 if (rows > 0 && cursor.moveToFirst()) {
                     do {
-                        Genre row = convertCursorToRowModelAlbumOnline(cursor);
-                        songs.add(row);
+                        Genre row = convertCursorToRowModelGenre(cursor);
+                        genres.add(row);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -87,14 +87,14 @@ public class DaoGenreOnline extends DaoBase {
         } finally {
             dbConnection.closeSession();
         }
-        return songs;
+        return genres;
     }
 
     /**
      * Builds a Genre from the row the cursor currently points at; the caller must position the
      * cursor first.
      */
-    public static Genre convertCursorToRowModelAlbumOnline(Cursor cursor) {
+    public static Genre convertCursorToRowModelGenre(Cursor cursor) {
         Genre genreOnline = new Genre();
         genreOnline.setId(cursor.getString(cursor.getColumnIndex("idGenre_itubemusicmp3")));
         genreOnline.setName(cursor.getString(cursor.getColumnIndex("nameGenre_itubemusicmp3")));

@@ -117,9 +117,9 @@ public class DaoRegionAlbum extends DaoBase {
 	 * Returns an empty list when no session opens or an exception occurs.
 	 */
 	public ArrayList<AlbumOnline> selectAllAlbumsByRegionAlbum(String idNation, int typeAlbum) {
-		ArrayList<AlbumOnline> songsList = new ArrayList<AlbumOnline>();
+		ArrayList<AlbumOnline> albumsList = new ArrayList<AlbumOnline>();
 		try {
-			if (!dbConnection.openSession()) return songsList;
+			if (!dbConnection.openSession()) return albumsList;
 			// typeAlbum is written into the SQL as a literal, so typeAlbum 2 gives
 			// "ra.typeAlbum_itubemusicmp3=2", while idNation is bound. Grouping by album id
 			// returns each album once, ordered by its stored position. The region id is appended
@@ -138,9 +138,9 @@ public class DaoRegionAlbum extends DaoBase {
 				if (size > 0) {
 					if (cursor.moveToFirst()) {
 						do {
-							AlbumOnline song = DaoAlbumOnline.convertCursorToRowModelAlbumOnline(cursor);
-							if (song != null)
-								songsList.add(song);
+							AlbumOnline album = DaoAlbumOnline.convertCursorToRowModelAlbumOnline(cursor);
+							if (album != null)
+								albumsList.add(album);
 						} while (cursor.moveToNext());
 					}
 				}
@@ -150,13 +150,13 @@ public class DaoRegionAlbum extends DaoBase {
 		}
 
 		dbConnection.closeSession();
-		return songsList;
+		return albumsList;
 	}
 
 	public ArrayList<AlbumOnline> selectAllAlbumsByGenreAndNation(String idNation, String idGenre) {
-		ArrayList<AlbumOnline> songsList = new ArrayList<AlbumOnline>();
+		ArrayList<AlbumOnline> albumsList = new ArrayList<AlbumOnline>();
 		try {
-			if (!dbConnection.openSession()) return songsList;
+			if (!dbConnection.openSession()) return albumsList;
 			// The album type is fixed at 3 here and is not a parameter. Both the nation and genre
 			// ids are bound.
 			String query = "select a.*, ra.region_id_itubemusicmp3 from "
@@ -175,9 +175,9 @@ public class DaoRegionAlbum extends DaoBase {
 				if (size > 0) {
 					if (cursor.moveToFirst()) {
 						do {
-							AlbumOnline song = DaoAlbumOnline.convertCursorToRowModelAlbumOnline(cursor);
-							if (song != null)
-								songsList.add(song);
+							AlbumOnline album = DaoAlbumOnline.convertCursorToRowModelAlbumOnline(cursor);
+							if (album != null)
+								albumsList.add(album);
 						} while (cursor.moveToNext());
 					}
 				}
@@ -187,13 +187,13 @@ public class DaoRegionAlbum extends DaoBase {
 		}
 
 		dbConnection.closeSession();
-		return songsList;
+		return albumsList;
 	}
 
 	public ArrayList<AlbumOnline> selectAllAlbumsByArtistId(String idArtist, int typeAlbum) {
-		ArrayList<AlbumOnline> songsList = new ArrayList<AlbumOnline>();
+		ArrayList<AlbumOnline> albumsList = new ArrayList<AlbumOnline>();
 		try {
-			if (!dbConnection.openSession()) return songsList;
+			if (!dbConnection.openSession()) return albumsList;
 			// Matches on artist id instead of region and filters by typeAlbum as a literal.
 			String query = "select a.*, ra.region_id_itubemusicmp3 from "
 					+ "tb_album_online_itubemusicmp3 a, tb_region_album_itubemusicmp3 ra where "
@@ -209,9 +209,9 @@ public class DaoRegionAlbum extends DaoBase {
 				if (size > 0) {
 					if (cursor.moveToFirst()) {
 						do {
-							AlbumOnline song = DaoAlbumOnline.convertCursorToRowModelAlbumOnline(cursor);
-							if (song != null)
-								songsList.add(song);
+							AlbumOnline album = DaoAlbumOnline.convertCursorToRowModelAlbumOnline(cursor);
+							if (album != null)
+								albumsList.add(album);
 						} while (cursor.moveToNext());
 					}
 				}
@@ -221,7 +221,7 @@ public class DaoRegionAlbum extends DaoBase {
 		}
 
 		dbConnection.closeSession();
-		return songsList;
+		return albumsList;
 	}
 
 	/**
@@ -229,9 +229,9 @@ public class DaoRegionAlbum extends DaoBase {
 	 * per album.
 	 */
 	public ArrayList<AlbumOnline> selectAllAlbumsByArtistId(String idArtist) {
-		ArrayList<AlbumOnline> songsList = new ArrayList<AlbumOnline>();
+		ArrayList<AlbumOnline> albumsList = new ArrayList<AlbumOnline>();
 		try {
-			if (!dbConnection.openSession()) return songsList;
+			if (!dbConnection.openSession()) return albumsList;
 			String query = "select a.*, ra.region_id_itubemusicmp3 from "
 					+ "tb_album_online_itubemusicmp3 a, tb_region_album_itubemusicmp3 ra where "
 					+ "a.albumId_itubemusicmp3 = ra.albumId_itubemusicmp3 and "
@@ -245,9 +245,9 @@ public class DaoRegionAlbum extends DaoBase {
 				if (size > 0) {
 					if (cursor.moveToFirst()) {
 						do {
-							AlbumOnline song = DaoAlbumOnline.convertCursorToRowModelAlbumOnline(cursor);
-							if (song != null)
-								songsList.add(song);
+							AlbumOnline album = DaoAlbumOnline.convertCursorToRowModelAlbumOnline(cursor);
+							if (album != null)
+								albumsList.add(album);
 						} while (cursor.moveToNext());
 					}
 				}
@@ -257,6 +257,6 @@ public class DaoRegionAlbum extends DaoBase {
 		}
 
 		dbConnection.closeSession();
-		return songsList;
+		return albumsList;
 	}
 }

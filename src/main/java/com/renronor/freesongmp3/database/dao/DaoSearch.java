@@ -50,7 +50,7 @@ public class DaoSearch extends DaoBase {
 	 * case-insensitively. A null or empty query returns an empty list without opening a session.
 	 */
 	public List<Search> selectAllKeySearchByQuery(String query) {
-		List<Search> songs = new ArrayList<Search>();
+		List<Search> searches = new ArrayList<Search>();
 		if (query != null && !query.equalsIgnoreCase("")) {
 			// Substring match, e.g. "rock" becomes "%rock%" and matches "hard rock live". Any % or
 			// _ typed by the user also acts as a wildcard.
@@ -70,7 +70,7 @@ public class DaoSearch extends DaoBase {
 						if (rows > 0 && cursor.moveToFirst()) {
 							do {
 								Search row = convertCursorToRowModelSearch(cursor);
-								songs.add(row);
+								searches.add(row);
 							} while (cursor.moveToNext());
 						}
 						cursor.close();
@@ -83,7 +83,7 @@ public class DaoSearch extends DaoBase {
 				dbConnection.closeSession();
 			}
 		}
-		return songs;
+		return searches;
 	}
 
 	public int deleteAll() {

@@ -162,8 +162,8 @@ public class DaoSongOnline extends DaoBase {
                     value.put("song_option2_itubemusicmp3", row.getOption2());
                     value.put("song_option3_itubemusicmp3", row.getOption3());
 
-                    String whereArgs2 = "song_id_itubemusicmp3" + "=?";
-                    res = dbConnection.update("tb_song_online_itubemusicmp3", value, whereArgs2, new String[]{row.getSongId()});
+                    String whereClause = "song_id_itubemusicmp3" + "=?";
+                    res = dbConnection.update("tb_song_online_itubemusicmp3", value, whereClause, new String[]{row.getSongId()});
                 } catch (Exception ex) {
 
                 }

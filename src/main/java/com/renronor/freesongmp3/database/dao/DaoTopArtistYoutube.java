@@ -73,7 +73,7 @@ public class DaoTopArtistYoutube extends DaoBase
 		return insertId;
 	}
 
-	public int deleteAllTopSongByRegion(String regionId)
+	public int deleteAllTopArtistByRegion(String regionId)
 	{
 		int res = -1;
 		if (dbConnection.openSession())
@@ -113,13 +113,13 @@ public class DaoTopArtistYoutube extends DaoBase
 	 */
 	public List<ArtistYoutube> selectArtistYoutubeByType(String typeTop, String regionId)
 	{
-		List<ArtistYoutube> songs = new ArrayList<>();
+		List<ArtistYoutube> artists = new ArrayList<>();
 		try
 		{
 			// Open connection
 			if (!dbConnection.openSession())
 			{
-				return songs;
+				return artists;
 			}
 
 			SmartLog.d(tag, "select all artist youtube by" + " type");
@@ -146,7 +146,7 @@ public class DaoTopArtistYoutube extends DaoBase
 						do
 						{
 							ArtistYoutube row = convertCursorToRowModelArtistYoutube(cursor);
-							songs.add(row);
+							artists.add(row);
 						} while (cursor.moveToNext());
 					}
 				}
@@ -160,7 +160,7 @@ public class DaoTopArtistYoutube extends DaoBase
 			dbConnection.closeSession();
 		}
 
-		return songs;
+		return artists;
 	}
 
 	/**
@@ -171,27 +171,27 @@ public class DaoTopArtistYoutube extends DaoBase
 	 */
 	public static ArtistYoutube convertCursorToRowModelArtistYoutube(Cursor cursor)
 	{
-		ArtistYoutube rowModelSong = new ArtistYoutube();
-		rowModelSong.setId(cursor.getLong(cursor.getColumnIndex("id")));
-		rowModelSong.setArtistId(cursor.getString(cursor.getColumnIndex("artistId_itubemusicmp3")));
-		rowModelSong.setArtistName(cursor.getString(cursor.getColumnIndex("name_itubemusicmp3")));
-		rowModelSong.setAlbumArt(cursor.getString(cursor.getColumnIndex("album_itubemusicmp3")));
-		rowModelSong.setArtistUsername(cursor.getString(cursor.getColumnIndex("username_itubemusicmp3")));
-		rowModelSong.setDes(cursor.getString(cursor.getColumnIndex("des_itubemusicmp3")));
-		rowModelSong.setUri(cursor.getString(cursor.getColumnIndex("uri_itubemusicmp3")));
-		rowModelSong.setChannelId(cursor.getString(cursor.getColumnIndex("channel_id_itubemusicmp3")));
-		rowModelSong.setCommentCount(cursor.getInt(cursor.getColumnIndex("comment_count_itubemusicmp3")));
-		rowModelSong.setSubscriberCount(cursor.getInt(cursor.getColumnIndex("subscriber_count_itubemusicmp3")));
+		ArtistYoutube rowModelArtist = new ArtistYoutube();
+		rowModelArtist.setId(cursor.getLong(cursor.getColumnIndex("id")));
+		rowModelArtist.setArtistId(cursor.getString(cursor.getColumnIndex("artistId_itubemusicmp3")));
+		rowModelArtist.setArtistName(cursor.getString(cursor.getColumnIndex("name_itubemusicmp3")));
+		rowModelArtist.setAlbumArt(cursor.getString(cursor.getColumnIndex("album_itubemusicmp3")));
+		rowModelArtist.setArtistUsername(cursor.getString(cursor.getColumnIndex("username_itubemusicmp3")));
+		rowModelArtist.setDes(cursor.getString(cursor.getColumnIndex("des_itubemusicmp3")));
+		rowModelArtist.setUri(cursor.getString(cursor.getColumnIndex("uri_itubemusicmp3")));
+		rowModelArtist.setChannelId(cursor.getString(cursor.getColumnIndex("channel_id_itubemusicmp3")));
+		rowModelArtist.setCommentCount(cursor.getInt(cursor.getColumnIndex("comment_count_itubemusicmp3")));
+		rowModelArtist.setSubscriberCount(cursor.getInt(cursor.getColumnIndex("subscriber_count_itubemusicmp3")));
 		// Total upload view count is read as long; the other counts are read as int.
-		rowModelSong.setTotalUploadViewCount(cursor.getLong(cursor.getColumnIndex("total_upload_view_count_itubemusicmp3")));
-		rowModelSong.setVideoCount(cursor.getInt(cursor.getColumnIndex("video_count_itubemusicmp3")));
-		rowModelSong.setViewCount(cursor.getInt(cursor.getColumnIndex("view_count_itubemusicmp3")));
-		rowModelSong.setType(cursor.getInt(cursor.getColumnIndex("type_artist_itubemusicmp3")));
-		rowModelSong.setDateUpdate(cursor.getString(cursor.getColumnIndex("date_update_itubemusicmp3")));
-		rowModelSong.setOption1(cursor.getString(cursor.getColumnIndex("option1_itubemusicmp3")));
-		rowModelSong.setOption2(cursor.getString(cursor.getColumnIndex("option2_itubemusicmp3")));
-		rowModelSong.setOption3(cursor.getString(cursor.getColumnIndex("option3_itubemusicmp3")));
+		rowModelArtist.setTotalUploadViewCount(cursor.getLong(cursor.getColumnIndex("total_upload_view_count_itubemusicmp3")));
+		rowModelArtist.setVideoCount(cursor.getInt(cursor.getColumnIndex("video_count_itubemusicmp3")));
+		rowModelArtist.setViewCount(cursor.getInt(cursor.getColumnIndex("view_count_itubemusicmp3")));
+		rowModelArtist.setType(cursor.getInt(cursor.getColumnIndex("type_artist_itubemusicmp3")));
+		rowModelArtist.setDateUpdate(cursor.getString(cursor.getColumnIndex("date_update_itubemusicmp3")));
+		rowModelArtist.setOption1(cursor.getString(cursor.getColumnIndex("option1_itubemusicmp3")));
+		rowModelArtist.setOption2(cursor.getString(cursor.getColumnIndex("option2_itubemusicmp3")));
+		rowModelArtist.setOption3(cursor.getString(cursor.getColumnIndex("option3_itubemusicmp3")));
 
-		return rowModelSong;
+		return rowModelArtist;
 	}
 }

@@ -343,7 +343,7 @@ public class OnlineMusicTest {
             names.add(app.getName());
         }
         assertEquals(Arrays.asList("Radio Waves", "Lyrics Book"), names);
-        assertEquals("Rate", activity.currentApp.getRegion());
+        assertEquals("Rate", activity.currentApp.getQuitButtonText());
 
         chooseMenuItem(activity, "4");
         assertEquals(US_TOP, titles(grid(activity)));

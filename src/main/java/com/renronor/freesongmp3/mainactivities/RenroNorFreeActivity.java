@@ -1215,8 +1215,8 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 		if (currentApp.getAlertMessage().length() > 0) {
 			strMessageExitApp = currentApp.getAlertMessage();
 		}
-		if (currentApp.getRegion().length() > 0) {
-			strStringButton = currentApp.getRegion();
+		if (currentApp.getQuitButtonText().length() > 0) {
+			strStringButton = currentApp.getQuitButtonText();
 		}
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 

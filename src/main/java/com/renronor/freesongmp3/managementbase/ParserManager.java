@@ -59,7 +59,7 @@ public class ParserManager {
                 currentApp.setUpdateMessage(item.optString("update_message"));
                 currentApp.setAlertMessage(item.optString("quit_message"));
                 currentApp.setLinkAlert(item.optString("quit_link"));
-                currentApp.setRegion(item.optString("quit_button"));
+                currentApp.setQuitButtonText(item.optString("quit_button"));
             }
         } catch (JSONException e) {
             SmartLog.d(TAG, "app info: " + e.toString());

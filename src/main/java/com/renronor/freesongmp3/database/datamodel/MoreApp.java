@@ -14,7 +14,7 @@ public class MoreApp {
     private String updateMessage = "";
     private String linkAlert = "";
     private String alertMessage = "";
-    private String region = "";
+    private String quitButtonText = "";
 
     public String getName() {
         return name;
@@ -83,11 +83,11 @@ public class MoreApp {
     /**
      * The label of the quit dialog's positive button (displayQuitMaterialDialog).
      */
-    public String getRegion() {
-        return region;
+    public String getQuitButtonText() {
+        return quitButtonText;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setQuitButtonText(String quitButtonText) {
+        this.quitButtonText = quitButtonText;
     }
 }

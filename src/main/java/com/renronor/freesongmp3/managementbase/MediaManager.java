@@ -134,7 +134,6 @@ public class MediaManager {
                     rowModelSong.setAlbum(cursor.getString(6).trim());
 
                     // get date add
-                    cursor.getString(7).trim();
                     // The raw DATE_ADDED value is turned into the stored date string by the
                     // helper.
                     String strDate = StringUtility.getDateFromTimestamp(cursor.getString(7).trim());
@@ -214,15 +213,15 @@ public class MediaManager {
 
                 // There is no try here. A null genre name throws to the caller, which in
                 // processInsertAllSongsToDatabase lands in its catch.
-                String genreSongTemp = c.getString(1);
-                String genreIdTemp = c.getString(0);
+                String genreName = c.getString(1);
+                String genreId = c.getString(0);
 
-                if(genreSongTemp.equalsIgnoreCase(GENRE_SONG_IGNORE[0])
-                || genreSongTemp.equalsIgnoreCase(GENRE_SONG_IGNORE[1])
-                || genreSongTemp.equalsIgnoreCase(GENRE_SONG_IGNORE[2]) ){
+                if(genreName.equalsIgnoreCase(GENRE_SONG_IGNORE[0])
+                || genreName.equalsIgnoreCase(GENRE_SONG_IGNORE[1])
+                || genreName.equalsIgnoreCase(GENRE_SONG_IGNORE[2]) ){
                     // get list song by genre
                     // update uri and query music
-                    Uri media = MediaStore.Audio.Genres.Members.getContentUri("external", Long.valueOf(genreIdTemp));
+                    Uri media = MediaStore.Audio.Genres.Members.getContentUri("external", Long.valueOf(genreId));
 
                     // Lists the member rows of this one genre id, restricted to music rows as in
                     // the main scan.
@@ -269,7 +268,7 @@ public class MediaManager {
         Song rowModelSong;
 
         // update uri and query music
-        Uri MUSIC_URI = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
+        Uri genreMembersUri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
 
         Cursor cursor = null;
         ArrayList<Song> songListOfGenre = new ArrayList<>();
@@ -289,7 +288,7 @@ public class MediaManager {
             String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
 
 
-            cursor = context.getContentResolver().query(MUSIC_URI, projection, selection, null, null);
+            cursor = context.getContentResolver().query(genreMembersUri, projection, selection, null, null);
 
             if (cursor != null) {
 

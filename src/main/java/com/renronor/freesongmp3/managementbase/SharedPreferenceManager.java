@@ -173,8 +173,8 @@ public class SharedPreferenceManager {
         return getBooleanValue("FIRST_SCAN_MUSIC_ITUBEMUSICMP3");
     }
 
-    public void setValueFirstCreatePlaylist(Boolean firstScanMusic) {
-        putBooleanValue("FIRST_CREATE_SAMPLE_PLAYLIST_ITUBEMUSICMP3", firstScanMusic);
+    public void setValueFirstCreatePlaylist(Boolean firstCreatePlaylist) {
+        putBooleanValue("FIRST_CREATE_SAMPLE_PLAYLIST_ITUBEMUSICMP3", firstCreatePlaylist);
     }
 
     public boolean getValueFirstCreatePlaylist() {
@@ -192,13 +192,10 @@ public class SharedPreferenceManager {
         String strRegion = getStringValue("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_ITUBEMUSICMP3");
         Region region;
         // When unset, a US region is returned. It is not written back, so every read builds a
-        // fresh default until a setter runs. The conversion result below is discarded.
+        // fresh default until a setter runs.
         if (strRegion.equals("")) {
             // set default us
             region = new Region("US", "United States", "English", "", true);
-
-            StringUtility.convertRegionObjectToString(region);
-
         } else {
             region = StringUtility.convertStringToRegionObject(strRegion);
         }
@@ -219,9 +216,6 @@ public class SharedPreferenceManager {
         if (strRegion.equals("")) {
             // set default us
             region = new Region("US", "United States", "English", "", true);
-
-            StringUtility.convertRegionObjectToString(region);
-
         } else {
             region = StringUtility.convertStringToRegionObject(strRegion);
         }

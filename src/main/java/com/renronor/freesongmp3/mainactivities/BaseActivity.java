@@ -370,7 +370,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Pauses the playing song. */
-    public void stopAudioPlayService() {
+    public void pauseAudioPlayService() {
         sendServiceAction(MusicPlayerService.ACTION_PAUSE);
     }
 

@@ -591,21 +591,21 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 		// Each item's name is the position passed to selectFragment, not its index in this list.
 		// Only "Close" is non-numeric and is handled before Integer.valueOf. The genre item named
 		// 6 is added before the item named 5, which maps to top album.
-		SlideMenuItem menuItem0 = new SlideMenuItem("Close", R.drawable.icn_close);
-		list.add(menuItem0);
-		SlideMenuItem menuItem = new SlideMenuItem(String.valueOf(1), R.drawable.icn_menu_home);
-		list.add(menuItem);
-		SlideMenuItem menuItem2 = new SlideMenuItem(String.valueOf(2), R.drawable.icn_menu_music);
-		list.add(menuItem2);
-		SlideMenuItem menuItem3 = new SlideMenuItem(String.valueOf(3), R.drawable.icn_menu_favorite);
-		list.add(menuItem3);
-		SlideMenuItem menuItem4 = new SlideMenuItem(String.valueOf(4), R.drawable.icn_menu_top5_songs);
-		list.add(menuItem4);
+		SlideMenuItem closeItem = new SlideMenuItem("Close", R.drawable.icn_close);
+		list.add(closeItem);
+		SlideMenuItem homeItem = new SlideMenuItem(String.valueOf(1), R.drawable.icn_menu_home);
+		list.add(homeItem);
+		SlideMenuItem songsItem = new SlideMenuItem(String.valueOf(2), R.drawable.icn_menu_music);
+		list.add(songsItem);
+		SlideMenuItem favoriteItem = new SlideMenuItem(String.valueOf(3), R.drawable.icn_menu_favorite);
+		list.add(favoriteItem);
+		SlideMenuItem top100Item = new SlideMenuItem(String.valueOf(4), R.drawable.icn_menu_top5_songs);
+		list.add(top100Item);
 
-		SlideMenuItem menuItem7 = new SlideMenuItem(String.valueOf(6), R.drawable.icn_menu_genre);
-		list.add(menuItem7);
-		SlideMenuItem menuItem9 = new SlideMenuItem(String.valueOf(5), R.drawable.icn_menu_youtube);
-		list.add(menuItem9);
+		SlideMenuItem genreItem = new SlideMenuItem(String.valueOf(6), R.drawable.icn_menu_genre);
+		list.add(genreItem);
+		SlideMenuItem topAlbumItem = new SlideMenuItem(String.valueOf(5), R.drawable.icn_menu_youtube);
+		list.add(topAlbumItem);
 
 	}
 
@@ -735,8 +735,7 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 
 		animator.start();
 		int position = Integer.valueOf(nameFragment);
-		ScreenShotable frg = selectFragment(position);
-		return frg;
+		return selectFragment(position);
 	}
 
 	/******************************************************************
@@ -920,7 +919,7 @@ public class RenroNorFreeActivity extends BaseActivity implements ServiceConnect
 			}
 		} else {
 			// Now is video youtube playing
-			stopAudioPlayService();
+			pauseAudioPlayService();
 			if (MusicPlayerMainFragment.songListWillPlay.size() > 0) {
 				// Copies the player's type into YoutubeRelatedFragment first; the branches below
 				// then choose which YouTube list and index to fill.

@@ -827,7 +827,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     

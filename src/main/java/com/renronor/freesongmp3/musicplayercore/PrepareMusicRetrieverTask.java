@@ -17,7 +17,7 @@ public class PrepareMusicRetrieverTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         mRetriever.mItems = mRetriever.databaseManager.getAllSongs();
         return null;
     }

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  */
 public class GridMusicOnlineFragmentTabFavoriteAlbum extends OnlineAlbumGridFragment {
 
-    public static GridMusicOnlineFragmentTabFavoriteAlbum newInstance(int position) {
+    public static GridMusicOnlineFragmentTabFavoriteAlbum newInstance(int typeLib) {
         GridMusicOnlineFragmentTabFavoriteAlbum myFragment = new GridMusicOnlineFragmentTabFavoriteAlbum();
 
         Bundle args = new Bundle();
-        args.putInt("typeLibSelected", position);
+        args.putInt("typeLibSelected", typeLib);
         myFragment.setArguments(args);
 
         return myFragment;

@@ -22,11 +22,11 @@ public class GridMusicOnlineFragmentTabTop extends OnlineSongGridFragment {
 
     private Region region;
 
-    public static GridMusicOnlineFragmentTabTop newInstance(int position) {
+    public static GridMusicOnlineFragmentTabTop newInstance(int typeLib) {
         GridMusicOnlineFragmentTabTop myFragment = new GridMusicOnlineFragmentTabTop();
 
         Bundle args = new Bundle();
-        args.putInt("typeLibSelected", position);
+        args.putInt("typeLibSelected", typeLib);
         myFragment.setArguments(args);
 
         return myFragment;

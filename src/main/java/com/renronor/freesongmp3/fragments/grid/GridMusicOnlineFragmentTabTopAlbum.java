@@ -24,16 +24,16 @@ public class GridMusicOnlineFragmentTabTopAlbum extends OnlineAlbumGridFragment 
 
     private Region region;
 
-    public static GridMusicOnlineFragmentTabTopAlbum newInstance(int position) {
-        return newInstance(position, null);
+    public static GridMusicOnlineFragmentTabTopAlbum newInstance(int typeLib) {
+        return newInstance(typeLib, null);
     }
 
-    public static GridMusicOnlineFragmentTabTopAlbum newInstance(int position, PageFragmentListener listener) {
+    public static GridMusicOnlineFragmentTabTopAlbum newInstance(int typeLib, PageFragmentListener listener) {
         GridMusicOnlineFragmentTabTopAlbum myFragment = new GridMusicOnlineFragmentTabTopAlbum();
         myFragment.pageFragmentListener = listener;
 
         Bundle args = new Bundle();
-        args.putInt("typeLibSelected", position);
+        args.putInt("typeLibSelected", typeLib);
         myFragment.setArguments(args);
 
         return myFragment;

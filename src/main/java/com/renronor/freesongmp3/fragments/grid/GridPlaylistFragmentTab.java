@@ -223,16 +223,16 @@ public class GridPlaylistFragmentTab extends ContentBaseFragment implements Scre
         }
     };
 
-    public static GridPlaylistFragmentTab newInstance(int position) {
-        return newInstance(position, null);
+    public static GridPlaylistFragmentTab newInstance(int typeLib) {
+        return newInstance(typeLib, null);
     }
 
-    public static GridPlaylistFragmentTab newInstance(int position, PageFragmentListener listener) {
+    public static GridPlaylistFragmentTab newInstance(int typeLib, PageFragmentListener listener) {
         GridPlaylistFragmentTab myFragment = new GridPlaylistFragmentTab();
         myFragment.pageFragmentListener = listener;
 
         Bundle args = new Bundle();
-        args.putInt("typeLibSelected", position);
+        args.putInt("typeLibSelected", typeLib);
         myFragment.setArguments(args);
 
         return myFragment;

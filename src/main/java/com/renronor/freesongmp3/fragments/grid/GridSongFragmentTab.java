@@ -84,7 +84,7 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
     private int timeRequestError = 0;
 
     private AsyncLongTaskProcess longTaskInsertSongToDatabase;
-    private AsyncLongTaskProcess longTaskGetSongPopularFromDatabase;
+    private AsyncLongTaskProcess longTaskGetAllSongsFromDatabase;
 
     /**
      * Full rescan. The list is read back only in after(), once the song list has been reset and
@@ -126,13 +126,13 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
 
         @Override
         public void after() {
-            // Set first; setNoSongTopITunesLabel then hides this text when songs exist, or swaps
+            // Set first; setNoSongLabel then hides this text when songs exist, or swaps
             // in no_item_here when the list is empty.
             noSongTxt.setText(context.getString(R.string.no_song));
             noSongTxt.setVisibility(View.VISIBLE);
 
             typeLib = 0;
-            setNoSongTopITunesLabel();
+            setNoSongLabel();
 
             addSongAdapter.setSongList(songListWillPlay);
             addSongAdapter.notifyDataSetChanged();
@@ -469,8 +469,8 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
     }
 
     private void loadDataForDetail() {
-        longTaskGetSongPopularFromDatabase = new AsyncLongTaskProcess(asyncLongTaskSongListener);
-        longTaskGetSongPopularFromDatabase.execute();
+        longTaskGetAllSongsFromDatabase = new AsyncLongTaskProcess(asyncLongTaskSongListener);
+        longTaskGetAllSongsFromDatabase.execute();
     }
 
     @Override
@@ -515,7 +515,7 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
      * With songs, the message is hidden. When the list is empty, the grid stays VISIBLE but
      * setEmptyView makes it show noSongTxt instead, and the sort header is hidden.
      */
-    private void setNoSongTopITunesLabel() {
+    private void setNoSongLabel() {
         if (songListWillPlay.size() > 0) {
             noSongTxt.setVisibility(View.GONE);
             songListView.setVisibility(View.VISIBLE);
@@ -556,14 +556,14 @@ public class GridSongFragmentTab extends ContentBaseFragment implements View.OnC
      * Both dialogs close whatever the outcome.
      */
     private void processDeleteSongDevice() {
-        long returnCode1 = MediaManager.deleteSongInMediaStore(context, songOnlineSelected);
-        long returnCode2 = DatabaseManager.instance(context).deleteSong(songOnlineSelected);
-        if (returnCode1 > -1 && returnCode2 > -1) {
+        long returnCodeMediaStore = MediaManager.deleteSongInMediaStore(context, songOnlineSelected);
+        long returnCodeDatabase = DatabaseManager.instance(context).deleteSong(songOnlineSelected);
+        if (returnCodeMediaStore > -1 && returnCodeDatabase > -1) {
             songListWillPlay.remove(positionMoreFunction);
             addSongAdapter.setSongList(songListWillPlay);
             addSongAdapter.notifyDataSetChanged();
         }
-        if (returnCode1 > -1 && returnCode2 > -1) {
+        if (returnCodeMediaStore > -1 && returnCodeDatabase > -1) {
             ToastManager.showShortToastMessage(context, R.string.delete_song_success);
         } else {
             ToastManager.showShortToastMessage(context, R.string.delete_song_fail);

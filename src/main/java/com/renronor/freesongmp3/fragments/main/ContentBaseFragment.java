@@ -146,7 +146,7 @@ public class ContentBaseFragment extends Fragment {
     }
 
     /** Pauses the playing song; startAudioResumeService goes on from there. */
-    public void stopAudioPlayService() {
+    public void pauseAudioPlayService() {
         sendServiceAction(MusicPlayerService.ACTION_PAUSE);
     }
 
@@ -160,7 +160,7 @@ public class ContentBaseFragment extends Fragment {
     }
 
     /** Previous song. */
-    public void forwardService() {
+    public void prevService() {
         sendServiceAction(MusicPlayerService.ACTION_PREV);
     }
 
@@ -271,7 +271,7 @@ public class ContentBaseFragment extends Fragment {
             ToastManager.showShortToastMessage(context, R.string.base_no_song_to_play);
             return;
         }
-        stopAudioPlayService();
+        pauseAudioPlayService();
         ArrayList<Song> songList = new ArrayList<Song>();
         for (SongYoutube video : videoList) {
             songList.add(DaoSongOnline.convertSongYoutubeToSong(video));

@@ -749,7 +749,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
         } else if (data.equals("com.renronor.freesongmp3.DATA_SONG_PAUSE_ITUBEMUSICMP3")) {
             // Pause also stops the seek bar refresh and the small-art animation so the display
             // freezes at the paused time.
-            stopAudioPlayService();
+            pauseAudioPlayService();
             addSongAdapter.setPlayingSong(false);
             setInfoForSong(MusicPlayerService.currentSong);
             removeHandlerRunnableSeekBar();
@@ -860,7 +860,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
         // Replaces playlistRowModelList. Every playlist callback below indexes into this fresh
         // list by dialog row.
         playlistRowModelList = DatabaseManager.instance(context).getAllPlaylists();
-        DialogManager.showPlaylistDialog(context, playlistRowModelList, onClickLibPlaylists, onClickLibPlaylistsYoutube, onMoreInfoListenerPlaylist, onMoreInfoListenerPlaylistYoutube, onClickLibPlaylistsYoutubeItem, onClickLibPlaylistsYoutubeItem2, onClickCreateNewPlaylist, true);
+        DialogManager.showPlaylistDialog(context, playlistRowModelList, onClickLibPlaylists, onClickLibPlaylistsYoutube, onMoreInfoListenerPlaylist, onMoreInfoListenerPlaylistYoutube, onClickLibPlaylistsYoutubeItem, onClickLibVideoPlaylistsYoutubeItem, onClickCreateNewPlaylist, true);
 
     }
 
@@ -1486,7 +1486,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
                     setImageForMediaInPlayingMode();
                 } else if (MusicPlayerService.mState == MusicPlayerService.State.Playing) {
                     // pause audio
-                    stopAudioPlayService();
+                    pauseAudioPlayService();
                     setImageForMediaInPlayingMode();
                 }
             } else {
@@ -1646,7 +1646,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
 
         // send broadcast to playing previous song
         if(!isVideoPlay){
-            forwardService();
+            prevService();
         } else{
             processPrevSongVideo();
         }
@@ -2066,19 +2066,19 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
         }
     }
 
-    private void getOrderNextSong() {
+    private void increaseOrderSongPlaying() {
         // Not bounded here; playYoutube resets an out-of-range index to 0.
         orderSongPlaying++;
     }
 
-    private void getOrderPrevSong() {
+    private void decreaseOrderSongPlaying() {
         orderSongPlaying--;
     }
 
     private void processSkipSongVideo() {
         statusSong = MediaManager.STATUS_STOP_SONG;
         if (youtubePlayer != null) {
-            getOrderNextSong();
+            increaseOrderSongPlaying();
             playYoutube();
         }
     }
@@ -2091,7 +2091,7 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
             youtubePlayer.seekToMillis(0);
             playbackEventListener.onSeekTo(0);
             youtubePlayer.pause();
-            getOrderPrevSong();
+            decreaseOrderSongPlaying();
             playYoutube();
         }
     }
@@ -2459,9 +2459,9 @@ public class MusicPlayerMainFragment extends ContentBaseFragment implements Acti
     };
 
     /**
-     * private view click lib playlist youtube item 2
+     * private view click lib video playlist youtube item
      */
-    private View.OnClickListener onClickLibPlaylistsYoutubeItem2 = new View.OnClickListener() {
+    private View.OnClickListener onClickLibVideoPlaylistsYoutubeItem = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

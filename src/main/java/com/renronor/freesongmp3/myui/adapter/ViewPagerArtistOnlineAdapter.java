@@ -36,38 +36,36 @@ public class ViewPagerArtistOnlineAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0: {
                 // Map the selected artist category to its songs category
-                int typeLibTemp = 35;
+                int typeLibSongs = 35;
                 // 31, 33 and 37 pass through unchanged, and any other code becomes 35.
                 if (typeLibSelected == 31) {
-                    typeLibTemp = 31;
+                    typeLibSongs = 31;
                 } else if (typeLibSelected == 33) {
-                    typeLibTemp = 33;
+                    typeLibSongs = 33;
                 } else if (typeLibSelected == 37) {
-                    typeLibTemp = 37;
+                    typeLibSongs = 37;
                 }
 
-                fragment = ArtistOnlineFragmentTabSongs.newInstance(typeLibTemp, valueLibSelected);
+                fragment = ArtistOnlineFragmentTabSongs.newInstance(typeLibSongs, valueLibSelected);
                 break;
             }
             case 1: {
                 // Map the selected artist category to its albums category
-                int typeLibArtistTemp = 36;
+                int typeLibAlbums = 36;
 
                 // The album code is the song code plus one: 31 to 32, 33 to 34, 37 to 38, and
                 // anything else to 36.
                 if (typeLibSelected == 31) {
-                    typeLibArtistTemp = 32;
+                    typeLibAlbums = 32;
                 }
                 if (typeLibSelected == 33) {
-                    typeLibArtistTemp = 34;
+                    typeLibAlbums = 34;
                 }
                 if (typeLibSelected == 37) {
-                    typeLibArtistTemp = 38;
+                    typeLibAlbums = 38;
                 }
 
-                ArtistOnlineFragmentTabAlbums topArtistAlbumOnlineFragment
-                        = ArtistOnlineFragmentTabAlbums.newInstance(typeLibArtistTemp, valueLibSelected);
-                fragment = topArtistAlbumOnlineFragment;
+                fragment = ArtistOnlineFragmentTabAlbums.newInstance(typeLibAlbums, valueLibSelected);
                 break;
             }
         }

@@ -15,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.renronor.freesongmp3.appservice.AppService;
 import com.renronor.freesongmp3.database.dao.DatabaseManager;

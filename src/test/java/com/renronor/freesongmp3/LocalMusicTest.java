@@ -9,7 +9,6 @@ import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION
 import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_PREV;
 import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_RESUME;
 import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_SKIP;
-import static com.renronor.freesongmp3.musicplayercore.MusicPlayerService.ACTION_STOP;
 import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
